@@ -1,0 +1,11 @@
+package com.lansadex.openkernel.impl.openhttp.interfaces;
+
+import com.lansadex.openkernel.http.IOKHttpOutputStream;
+
+/** 
+* @exclude
+*/
+public interface IHttpStreamingCallback 
+{	
+	void OnStreamSpaceAvailable(IOKHttpOutputStream	stream);
+}

@@ -1,0 +1,19 @@
+package com.lansadex.openkernel.exceptions;
+
+public class OKNoSuchAlgorithmException extends OKCryptoException {
+
+	public OKNoSuchAlgorithmException() {
+	}
+
+	public OKNoSuchAlgorithmException(String error) {
+		super(error);
+	}
+
+	public OKNoSuchAlgorithmException(Throwable ex) {
+		super(ex);
+	}
+
+	public OKNoSuchAlgorithmException(String error, Throwable ex) {
+		super(error, ex);
+	}
+}

@@ -1,0 +1,6 @@
+package com.lansadex.openkernel.http;
+
+public interface IOKDNSLoadBalancer
+{
+    public abstract OKIPAddress loadBalance(java.lang.String s, OKIPAddress aokipaddress[]);
+}

@@ -1,0 +1,7 @@
+package com.lansadex.openkernel.http;
+
+public interface IOKHttpEventProcessor
+{
+
+	public boolean ShouldStream(IOKHttpHeaders iokhttpheaders, IOKHttpHeaders iokhttpheaders1);
+}

@@ -1,0 +1,75 @@
+package com.lansadex.openkernel.http;
+
+import com.lansadex.openfoundation.util.IXPDictionaryEnumerator;
+import com.lansadex.openfoundation.util.IXPEnumerator;
+import com.lansadex.openfoundation.util.XPCalendar;
+import com.lansadex.openfoundation.util.XPDateTime;
+
+public interface IOKHttpHeaders
+{
+
+    public boolean RequestHeaders();
+
+    public boolean SetHeader(java.lang.String s, java.lang.String s1);
+
+    public boolean SetHeader(java.lang.String s, java.lang.String s1, boolean flag);
+
+    public boolean SetRawHeader(java.lang.String s);
+
+    
+    public String GetHeader(String name);
+
+    public String GetHeaderAttribute(String name, String attribute);
+
+    public XPCalendar GetHeaderAsCalendar(String name);
+
+    public XPDateTime GetHeaderAsDate(String name);
+
+    public boolean RemoveHeader(String name);
+
+    public boolean SetMethod(String method);
+
+    public boolean SetPath(String path);
+
+    public boolean SetProtocolVersion(String protocolVersion);
+
+    public boolean SetStatusCode(String statusCode);
+
+    public boolean SetStatusCode(int statusCode);
+
+    public boolean SetStatusString(String statusString);
+
+    public String GetMethod();
+
+    public String GetPath();
+
+    public String GetProtocolVersion();
+
+    public int GetStatusCode();
+
+    public String GetStatusString();
+    
+    public boolean IsChunked();
+
+    public int GetContentLength();
+
+    public byte[] ToByteArray();
+
+    public java.lang.String TOString();
+
+    public IXPEnumerator GetHeaderNames();
+
+    public IXPDictionaryEnumerator GetAttributeNames(String String);
+
+    public boolean SetURL(IOKUrl okurl);
+
+    public String GetMimeType();
+
+    public IXPEnumerator GetCookies();
+
+    public boolean SetCookie(IOKHttpCookie iokhttpcookie);
+
+    public int SetCookies(IOKHttpCookie aiokhttpcookie[]);
+
+    public boolean ClearCookies();
+}

@@ -1,0 +1,7 @@
+package com.lansadex.openkernel.http;
+
+public interface IOKLoadBalancer
+{
+
+	public abstract Object loadBalance(Object aobj[]);
+}

@@ -1,0 +1,11 @@
+package com.lansadex.openkernel.log;
+
+public class OKLogInvalidNameException extends OKLogException
+{
+
+  public OKLogInvalidNameException(String pszMessage)
+  {
+    super(pszMessage);
+  }
+  
+}

@@ -1,0 +1,11 @@
+package com.lansadex.openkernel.search;
+
+public interface ISearchSetNodeStatusResponse {
+	public void Free();
+
+	public boolean WasSuccessful();
+
+	public String ErrorMessage();
+	
+	public String State();
+}

@@ -1,0 +1,7 @@
+package com.lansadex.openkernel.search;
+
+public interface ISearchTransactionID extends Comparable {
+	String toString();
+
+	boolean isValid();
+}

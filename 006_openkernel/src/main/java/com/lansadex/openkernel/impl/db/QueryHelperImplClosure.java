@@ -1,0 +1,4 @@
+package com.lansadex.openkernel.impl.db;
+
+class QueryHelperImplClosure {
+}

@@ -1,0 +1,9 @@
+package com.lansadex.openkernel.exceptions;
+
+public class OpenSearchUnknownTypeException extends OpenSearchException
+{
+    public OpenSearchUnknownTypeException(String mesg)
+    {
+        super(mesg);
+    }
+}

@@ -1,0 +1,5 @@
+package com.lansadex.openkernel.search;
+
+public interface ISearchTaggedOrQuery extends ISearchBooleanQuery {
+   void AddClause(ISearchQuery query, String tag);
+}

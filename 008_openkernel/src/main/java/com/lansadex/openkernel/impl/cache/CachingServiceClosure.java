@@ -1,0 +1,3 @@
+package com.lansadex.openkernel.impl.cache;
+
+class CachingServiceClosure {}
