@@ -52,6 +52,22 @@ public class OKCounterCategoryInstance implements
 		return instanceDescription;
 	}
 
+	public String GetCategoryName() {
+		return category.getCategoryName();
+	}
+
+	public String GetCategoryDescription() {
+		return category.getCategoryDescription();
+	}
+
+	public String GetCategoryInstanceName() {
+		return instanceName;
+	}
+
+	public String GetCategoryInstanceDescription() {
+		return instanceDescription;
+	}
+
 	/** 
 	 * Internal method to add a counter to the instance.
 	 *  
