@@ -8,9 +8,15 @@ import com.lansadex.openfoundation.util.XPConvert;
 import com.lansadex.openfoundation.util.XPStringBuilder;
 import com.lansadex.openfoundation.util.XPStringUtility;
 import com.lansadex.openfoundation.util.XPType;
+import com.lansadex.openkernel.counters.CounterInfo;
 import com.lansadex.openkernel.counters.IOKCounterCategoryInstance;
 import com.lansadex.openkernel.counters.IOKCounterInfo;
+import com.lansadex.openkernel.counters.OKCounterCategoryInstance;
 import com.lansadex.openkernel.counters.OKCounterInfo;
+import com.lansadex.openkernel.counters.OKElapsedTimeCounter;
+import com.lansadex.openkernel.counters.OKFloatCounter;
+import com.lansadex.openkernel.counters.OKIntegerCounter;
+import com.lansadex.openkernel.counters.OKRateCounter;
 import com.lansadex.openkernel.exceptions.OKCountersException;
 
 public class CounterCategoryIntrospector
@@ -19,6 +25,13 @@ public class CounterCategoryIntrospector
 	public static final String PREFIX_COUNTER_INFO = "GetCounterInfo";
 
 	public static final String DEFAULT_INSTANCE_NAME = "instance";
+
+	// For the counter objects of types 1 (integer), 2 (float), 3 (rate) and 4 (elapsed time) of an
+	// OKCounterCategoryInstance: class, value method, return type (1 = long, 2 = float), counter type (1 = raw, 2 = rate)
+	private static final Class[] COUNTER_OBJECT_CLASSES = {OKIntegerCounter.class, OKFloatCounter.class, OKRateCounter.class, OKElapsedTimeCounter.class};
+	private static final String[] COUNTER_OBJECT_VALUE_METHODS = {"getValue", "getFloatValue", "getValue", "getAvgTimeMS"};
+	private static final int[] COUNTER_OBJECT_RETURN_TYPES = {1, 2, 1, 2};
+	private static final int[] COUNTER_OBJECT_TYPES = {1, 1, 2, 1};
 
 	private CounterCategoryIntrospector()
 	{
@@ -242,6 +255,18 @@ public class CounterCategoryIntrospector
 	public static CounterInfoPatron[] GetCounterInfoPatrons(IOKCounterCategoryInstance category, CategoryInfoPatron categoryPatron) throws OKCountersException
 	{
         XPArrayList counterInfoPatrons = new XPArrayList();
+		if (category instanceof OKCounterCategoryInstance)
+		{
+			// the counters are the counter objects that the category's element info declares
+			CounterInfo[] counterInfos = category.getCategory().getElementInfo();
+			for (int i = 0; i < counterInfos.length; i++)
+			{
+				int kind = counterInfos[i].getCounterType() - 1;
+				OKCounterInfo counterInfo = new OKCounterInfo(ConvertToLegalName(counterInfos[i].getCounterName()), COUNTER_OBJECT_TYPES[kind], ConvertToLegalName(counterInfos[i].getCounterDescription(), true));
+				counterInfoPatrons.Add(new CounterInfoPatron(categoryPatron, new XPType(COUNTER_OBJECT_CLASSES[kind]), counterInfo, COUNTER_OBJECT_VALUE_METHODS[kind], COUNTER_OBJECT_RETURN_TYPES[kind]));
+			}
+			return ConvertToCounterInfoPatronArray(counterInfoPatrons);
+		}
 		if (!IsValidCategory(category))
 		{
 			ThrowReflectionException(XPType.GetName(category.getClass()), (new StringBuffer()).append("this object was not added to the OpenCounters system because the following category could not be added because the object's category name does not adhere to the OpenCounters contract. category name = ").append(category.GetCategoryName()).toString());

@@ -5,9 +5,11 @@ import com.lansadex.openfoundation.util.IXPList;
 import com.lansadex.openfoundation.util.XPArrayList;
 import com.lansadex.openfoundation.util.XPConvert;
 import com.lansadex.openfoundation.util.XPDateTime;
+import com.lansadex.openfoundation.util.XPHashtable;
 import com.lansadex.openfoundation.util.XPStringUtility;
 import com.lansadex.openfoundation.util.XPSystem;
 import com.lansadex.openkernel.config.IOKComponent;
+import com.lansadex.openkernel.counters.CounterUtils;
 import com.lansadex.openkernel.counters.IOKCategoryInfoPatron;
 import com.lansadex.openkernel.counters.IOKCategoryInstancePatron;
 import com.lansadex.openkernel.counters.IOKCounterCategoryInstance;
@@ -15,6 +17,12 @@ import com.lansadex.openkernel.counters.IOKCounterCollectionIdentifier;
 import com.lansadex.openkernel.counters.IOKCounterInfoPatron;
 import com.lansadex.openkernel.counters.IOKCounterInstancePatron;
 import com.lansadex.openkernel.counters.IOKCounterSystem;
+import com.lansadex.openkernel.counters.IOKElapsedTimeCounter;
+import com.lansadex.openkernel.counters.IOKFloatCounter;
+import com.lansadex.openkernel.counters.IOKIntegerCounter;
+import com.lansadex.openkernel.counters.IOKRateCounter;
+import com.lansadex.openkernel.counters.OKCounterCategoryInstance;
+import com.lansadex.openkernel.counters.OKIntegerCounter;
 import com.lansadex.openkernel.exceptions.OKCountersException;
 import com.lansadex.openkernel.impl.counters.adaptor.IOKCounterAdaptor;
 import com.lansadex.openkernel.impl.counters.adaptor.RegisterNativeAdaptors;
@@ -55,6 +63,8 @@ public class OCSystem implements IOKCounterSystem, IOCTestingTestSystem
 
     private IOKPmbService m_pmb;
     private IOKLogger m_logger;
+
+    private XPHashtable m_counterCategoryInstances = new XPHashtable(); // category instances of registered counter objects
 
     /**
      * Default Constructor - Use this in samples and unit tests.
@@ -225,6 +235,7 @@ public class OCSystem implements IOKCounterSystem, IOCTestingTestSystem
             
             m_logger.Debug("[OCSystem] adding counter instance: " + CounterCollectionIdentifier.GetID(counterInstancePatrons[i]));
         }
+        SetUpdated();
 
 
     }
@@ -287,6 +298,7 @@ public class OCSystem implements IOKCounterSystem, IOCTestingTestSystem
             if (isLastInstance) m_logger.Debug("[OCSystem] unregistered the last category instance: " + ccid.GetID());
             
             NotifyAdaptorsCategoryInstanceRemoved(categoryInstancePatron, isLastInstance);
+            SetUpdated();
 
             return categoryInstancePatron;
         }
@@ -357,6 +369,7 @@ public class OCSystem implements IOKCounterSystem, IOCTestingTestSystem
                 if (isLastInstance) m_logger.Debug("[OCSystem] unregistered the last category instance: " + ccid.GetID());
                 
                 NotifyAdaptorsCategoryInstanceRemoved(categoryInstancePatron, isLastInstance);
+                SetUpdated();
 
                 cips.Add(categoryInstancePatron);
             }
@@ -628,6 +641,67 @@ public class OCSystem implements IOKCounterSystem, IOCTestingTestSystem
     public IOKCounterCollectionIdentifier GetCCID(IOKCounterInstancePatron counterInstancePatron)
     {
         return new CounterCollectionIdentifier(counterInstancePatron);
+    }
+
+    /**
+     * Registers a counter object of an OKCounterCategoryInstance. The first counter of a category instance
+     * registers the instance, with a counter for each element of its category; each reads the value of the
+     * registered counter object of that name.
+     *
+     * @param counter the counter to register
+     */
+    public void registerCounter(IOKIntegerCounter counter)
+    {
+        OKIntegerCounter ctr = (OKIntegerCounter) counter;
+        OKCounterCategoryInstance inst = (OKCounterCategoryInstance) ctr.getCategoryInstance();
+
+        ctr.setObjectName(CounterUtils.makeCounterObjectName(this, ctr));
+        inst.addCounter(ctr);
+        ctr.setIsRegistered();
+
+        synchronized (m_lock_repositoryModification)
+        {
+            IOKCategoryInstancePatron instancePatron = (IOKCategoryInstancePatron) m_counterCategoryInstances.GetElement(inst);
+            if ((null == instancePatron) || instancePatron.IsRetired())
+            {
+                instancePatron = RegisterInstance(inst);
+                if (null != instancePatron)
+                {
+                    m_counterCategoryInstances.PutElement(inst, instancePatron);
+                }
+            }
+        }
+    }
+
+    public void registerCounter(IOKFloatCounter counter)
+    {
+        registerCounter((OKIntegerCounter) counter);
+    }
+
+    public void registerCounter(IOKRateCounter counter)
+    {
+        registerCounter((OKIntegerCounter) counter);
+    }
+
+    public void registerCounter(IOKElapsedTimeCounter counter)
+    {
+        registerCounter((OKIntegerCounter) counter);
+    }
+
+    /**
+     * @return the location part of the object names of registered counters: the host name of this system
+     */
+    public String getLocation()
+    {
+        return GetHostName();
+    }
+
+    /**
+     * @return the service part of the object names of registered counters: the application name of this system
+     */
+    public String getServiceName()
+    {
+        return GetAppName();
     }
 
     /**
