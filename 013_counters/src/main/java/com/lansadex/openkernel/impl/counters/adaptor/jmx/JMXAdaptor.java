@@ -227,7 +227,7 @@ public class JMXAdaptor implements IOKCounterAdaptor
 	{
 		String name = counterPatron.GetCounterName();
 		String description = counterPatron.GetCounterDescription();
-		int type = counterPatron.GetCounterType();
+		int type = counterPatron.GetCounterReturnType();
 		OpenType openType;
 
 		// 1 = integer counter, 2 = floating point counter

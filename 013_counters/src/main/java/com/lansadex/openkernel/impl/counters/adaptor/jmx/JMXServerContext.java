@@ -2,14 +2,13 @@ package com.lansadex.openkernel.impl.counters.adaptor.jmx;
 
 import com.lansadex.openfoundation.util.XPException;
 
+import java.lang.management.ManagementFactory;
 import java.rmi.server.ExportException;
 import java.util.HashMap;
 import java.util.Hashtable;
-import java.util.List;
 import java.util.Map;
 
 import javax.management.MBeanServer;
-import javax.management.MBeanServerFactory;
 import javax.management.ObjectName;
 import javax.management.remote.JMXConnectorServerFactory;
 import javax.management.remote.JMXServiceURL;
@@ -179,20 +178,13 @@ public class JMXServerContext
 	private static MBeanServer StartMBeanServer()
 	{
 		MBeanServer server = null;
-		List servers = MBeanServerFactory.findMBeanServer(null);
-
-		if (servers.size() > 0)
-			server = (MBeanServer)servers.get(0);
-		else
+		try
 		{
-			try
-			{
-				server = MBeanServerFactory.createMBeanServer();
-			}
-			catch (Throwable ex)
-			{
-				throw new XPException("Failed to start mBean server.", ex);
-			}
+			server = ManagementFactory.getPlatformMBeanServer();
+		}
+		catch (Throwable ex)
+		{
+			throw new XPException("Failed to start mBean server.", ex);
 		}
 		return server;
 	}
