@@ -34,7 +34,7 @@ public class OKProcessManagerFactory
      * component type for this object
      */
     private static final String COMPONENT_TYPE =
-        "http://www.lansadex.com/config/component/types/opencache";
+        "http://www.lansadex.com/config/component/types/openprocman";
 
     /**
      * cached {@link Class} object for the service interface
