@@ -208,7 +208,8 @@ public class ResourceMgmtService implements IOKResourceMgmtService, IXPRunnable
 
 			//Copy the imported file into the repository
 			try {
-				Copy(importFileName, fullPath);
+				if (!Copy(importFileName, fullPath))
+					throw new XPException("Cannot copy " + importFileName + " to " + fullPath);
 			}
 			catch (XPException ex) {
 				String errorStr = "Failed to import temp file";
@@ -397,7 +398,7 @@ public class ResourceMgmtService implements IOKResourceMgmtService, IXPRunnable
     public IOKTempFile CreateTempFile()
     {
         try{
-            return CreateTempFile(DEFAULT_TEMP_FILE_EXPIRATION_PERIOD);
+            return CreateTempFile(XPSystem.GetCurrentTimeMilliSec() + DEFAULT_TEMP_FILE_EXPIRATION_PERIOD);
         }
         catch (Exception e)
         {
