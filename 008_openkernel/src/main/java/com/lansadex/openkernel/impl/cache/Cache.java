@@ -69,6 +69,8 @@ public class Cache implements IOKCache
             m_LRUHead.next = m_LRUTail = new LRUItem(null);
             m_LRUTail.previous = m_LRUHead;
         }
+
+        parent.GetCounterSystem().RegisterInstance(new CacheInfoCounter(this));
     } 
 	
     public Object Find(int originalKey)

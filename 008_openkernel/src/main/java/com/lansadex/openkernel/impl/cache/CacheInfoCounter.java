@@ -1,8 +1,9 @@
 package com.lansadex.openkernel.impl.cache;
 
 import com.lansadex.openkernel.cache.XPWeakReference;
+import com.lansadex.openkernel.counters.IOKCounterCategoryInstance;
 
-public class CacheInfoCounter 
+public class CacheInfoCounter implements IOKCounterCategoryInstance
 {
     private String	m_InstanceName = null;
     private XPWeakReference m_CacheRef = null;
