@@ -229,6 +229,7 @@ public abstract class AOKFactory
 
             // set new component's type
             compData.setType(sComponentType);
+            compData.setPersist(false);
             // subscribe the context to it
             compData.addSubscriber(icmContext);
         }

@@ -58,6 +58,21 @@ public class OKConfigFactory extends AOKFactory
     }
 
     //------------------------------------------------------------------------------
+    public static IOKConfig createConfigInstance(String sRootPath)
+    {
+        try
+        {
+            IOKLogService lsPrelim = OKLogFactory.getInstance(CONFIG_INIT_LOGGER_NAME, false);
+
+            return (IOKConfig) createAndInitializeInstance(CLASS_NAME_TO_CREATE, ASSEMBLY_CONTAINING_CLASS, new Object[]{sRootPath, lsPrelim} );
+        }
+        catch (Exception e)
+        {
+            throw XPException.GetInstance(e);
+        }
+    }
+
+    //------------------------------------------------------------------------------
     public static IOKContext createEmptyInstance(String sContextName, IOKLogService logger) {
         try
         {
@@ -67,7 +82,9 @@ public class OKConfigFactory extends AOKFactory
             Object[] arrInitArgs = new Object[] {logger};
             XPReflect.InvokeMethod(conf, INIT_METHOD_NAME, arrInitArgs);
 
-            return conf.createContext(sContextName, GENERATED_CONFIG_ITEM_NAME);
+            IOKContext context = conf.createContext(sContextName, GENERATED_CONFIG_ITEM_NAME);
+            context.setPersist(false);
+            return context;
         }
         catch (Exception e)
         {

@@ -234,7 +234,7 @@ public class Component extends MappedConfigElement implements IOKComponent, IOKM
 	        	return( sRequested.getStringValue() );
 	        }case 5:{ // encrypted string
 	        	XPAESCrypto cAES = new XPAESCrypto( XPCryptoType.AES_128 );
-	    		return( cAES.Decrypt( sRequested.getStringValue(), COMPONENT.KEY_AES_128 ) );
+	    		return( cAES.Decrypt( sRequested.getEncryptedStringValue(), COMPONENT.KEY_AES_128 ) );
 	        }default:{
 	            throw new OKConfigIllegalAccessException( COMPONENT.MSG_ILLEGAL_ACCESS_STRING + sSettingURN );
 	        }	

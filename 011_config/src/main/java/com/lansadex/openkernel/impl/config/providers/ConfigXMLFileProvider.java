@@ -68,7 +68,7 @@ public class ConfigXMLFileProvider implements IOKConfigProvider
     {        
         getLogger().Info(PROV.MSG_SAVE_ROOT,sRoot);
         m_config = config;
-        m_sRoot = sRoot;
+        m_sRoot = new XPDirectory(sRoot).GetFullPath();
         // Check directory to write files to - if root directory is not found, silently recreate it.
         XPDirectory xpdRoot = new XPDirectory(m_sRoot);
         if (!xpdRoot.Exists())
@@ -495,7 +495,14 @@ public class ConfigXMLFileProvider implements IOKConfigProvider
             {
               //":date"):
               eValue.SetAttribute(PROV.A_TYPE_XSI, PROV.VALUE_TYPE_DATE);
-              sValue = setting.getDateValue().toString();
+              sValue = XPDateFormat.GetDateTimeInstance(1,1).Format(setting.getDateValue());
+              break;
+            }
+            case 5:
+            {
+              //":encryptedString"):
+              eValue.SetAttribute(PROV.A_TYPE_XSI, PROV.VALUE_TYPE_ENCRYPTEDSTRING);
+              sValue = setting.getEncryptedStringValue();
               break;
             }
             default:
@@ -758,7 +765,7 @@ public class ConfigXMLFileProvider implements IOKConfigProvider
         getLogger().Info(PROV.MSG_LOAD_ROOT,sRoot);
         m_config = config;
         //Set root directory location
-        m_sRoot = sRoot;
+        m_sRoot = new XPDirectory(sRoot).GetFullPath();
         // Retrieve configuration directory
         XPDirectory xpdRoot = new XPDirectory(m_sRoot);
         if (!xpdRoot.Exists())
@@ -972,6 +979,10 @@ public class ConfigXMLFileProvider implements IOKConfigProvider
                     XPDateFormat format = XPDateFormat.GetDateTimeInstance(1,1);
                     isCurrent.setValue(format.Parse(sData));
                 }
+                else if (0==XPStringUtility.Compare(attType.GetValue(),PROV.VALUE_TYPE_ENCRYPTEDSTRING))
+                {
+                    isCurrent.setEncryptedValue(sData);
+                }
                 else 
                 {
                     getLogger().Warn(isCurrent.getName() + PROV.EXCEPTIONS_UNSUPPORTED + attType.GetValue());
@@ -1151,12 +1162,12 @@ public class ConfigXMLFileProvider implements IOKConfigProvider
       public static final String MSG_DOMLOAD_CURRENT = "Loading setting data from directory {0} into DOM array for save initialization.";
       public static final String MSG_DOMLOAD_SOURCE = "Loading DOM from source file {0} for save initialization.";
       public static final String DTD_DATA = "<!DOCTYPE "+E_DOCUMENT_ELEMENT+" ["
-              +"<!ELEMENT "+ E_DOCUMENT_ELEMENT+" "+"("+"application"+" | "+E_COMPONENT +")*>"        
+              +"<!ELEMENT "+ E_DOCUMENT_ELEMENT+" "+"("+E_CONTEXT+" | "+E_COMPONENT +")*>"        
               +"<!ATTLIST "+E_DOCUMENT_ELEMENT+" "+NAMESPACE_ATTRIBUTE+" CDATA"+" #FIXED "+'\"'+NS_CONFIG+'\"'+">"
               +"<!ATTLIST "+E_DOCUMENT_ELEMENT+" "+NAMESPACE_ATTRIBUTE_XSI +" CDATA"+" #FIXED "+'\"'+NS_XSI+'\"'+">"
-              +"<!ELEMENT "+"application"+" EMPTY>"
-              +"<!ATTLIST "+"application"+" "+A_NAME +" CDATA"+" #REQUIRED>"    
-              +"<!ELEMENT "+E_COMPONENT+" "+"("+E_SETTING+"+"+','+E_CLIENTS+")>"
+              +"<!ELEMENT "+E_CONTEXT+" EMPTY>"
+              +"<!ATTLIST "+E_CONTEXT+" "+A_NAME +" CDATA"+" #REQUIRED>"    
+              +"<!ELEMENT "+E_COMPONENT+" "+"("+E_SETTING+"*"+','+E_CLIENTS+")>"
               +"<!ATTLIST "+E_COMPONENT+" "+A_NAME +" CDATA"+" #REQUIRED>"
               +"<!ATTLIST "+E_COMPONENT+" "+A_TYPE_COMPONENT +" CDATA"+" #REQUIRED>"
               +"<!ELEMENT "+E_SETTING+" ("+E_VALUE+")>"
@@ -1173,6 +1184,8 @@ public class ConfigXMLFileProvider implements IOKConfigProvider
               +VALUE_TYPE_STRING
               +" | "
               +VALUE_TYPE_DATE
+              +" | "
+              +VALUE_TYPE_ENCRYPTEDSTRING
               +")"+" #REQUIRED>"
               +"<!ELEMENT "+E_CLIENTS+" ("+E_CLIENT+"*)>"
               +"<!ELEMENT "+E_CLIENT+" EMPTY>"
