@@ -64,7 +64,7 @@ public class MessageTransportPmb implements IOKMessageTransport
 
   public void RegisterHandler(String groupName, String messageType, IOKMessageHandler cacheUpdateHandler)
   {
-    m_pmbApplication.RegisterHandler(groupName, messageType, m_pmbListener);
+    m_pmbApplication.RegisterHandler(messageType, groupName, m_pmbListener);
 
     String handlerKey = GetHandlerKey(m_pmbApplication.GetApplicationName(), groupName, messageType);
     synchronized (m_handlerTable)

@@ -117,7 +117,7 @@ public class PTRemoteClient
       if(null != message)
       {
         Log("Sending counter request message: " + XPEncoding.GetString(message, null));
-        pmbApp.SendToMachine(pmbServerGroupName, "*", "Counter_Request", message);
+        pmbApp.SendToMachine("*", pmbServerGroupName, "Counter_Request", message);
       }
       else
       {
@@ -164,7 +164,7 @@ public class PTRemoteClient
     {
       byte[] message = new byte[1];
       Log("Sending isalive ping to application = " + serverName);
-      pmbApp.SendToMachine(pmbServerGroupName, "*", "Ping_Request", message);
+      pmbApp.SendToMachine("*", pmbServerGroupName, "Ping_Request", message);
       return true;
     }
     return false;

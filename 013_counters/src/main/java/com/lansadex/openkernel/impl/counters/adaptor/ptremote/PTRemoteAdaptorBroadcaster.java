@@ -47,7 +47,7 @@ public class PTRemoteAdaptorBroadcaster {
 		{
 			m_logger.Debug("[PTRemoteAdaptorBroadcaster] Broadcasting to [" + groupType +"]:["+messageType+"]");			
 			m_logger.Debug("[PTRemoteAdaptorBroadcaster] Broadcasting counters, bytes=[" + message.length +"]");			
-			pmbApp.SendToMachine(groupType, "*", messageType, message);
+			pmbApp.SendToMachine("*", groupType, messageType, message);
 		}
 		catch (Throwable e) //not a fatal error, so we dont flip the broadcaster
         {

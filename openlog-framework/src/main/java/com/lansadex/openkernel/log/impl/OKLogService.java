@@ -1,0 +1,139 @@
+package com.lansadex.openkernel.log.impl;
+
+import com.lansadex.openfoundation.util.XPArrayList;
+import com.lansadex.openfoundation.util.XPDateTime;
+import com.lansadex.openfoundation.util.XPException;
+import com.lansadex.openfoundation.util.XPFormat;
+import com.lansadex.openfoundation.util.XPHashtable;
+import com.lansadex.openfoundation.util.XPSystem;
+import com.lansadex.openkernel.config.IOKComponent;
+import com.lansadex.openkernel.exceptions.OKNotImplementedException;
+import com.lansadex.openkernel.log.IOKLogComponent;
+import com.lansadex.openkernel.log.IOKLogGroup;
+import com.lansadex.openkernel.log.IOKLogLevel;
+import com.lansadex.openkernel.log.IOKLogService;
+import com.lansadex.openkernel.log.IOKLogger;
+import com.lansadex.openkernel.log.metadata.IOKLogMetadata;
+import com.lansadex.openkernel.log.metadata.IOKLogMetadataCallback;
+import com.lansadex.openkernel.pmb.IOKPmbService;
+
+/**
+ * The log service created by OKLogFactory. Loggers write one line per message,
+ * with the time, level, component and class, to the console while console logging is on.
+ */
+public class OKLogService implements IOKLogService
+{
+  private String m_name;
+  private boolean m_restrictToLocalHost;
+  private boolean m_consoleLogging = true;
+  private XPHashtable m_components = new XPHashtable();
+  private XPHashtable m_groups = new XPHashtable();
+  private OKLogGroup m_rootGroup = new OKLogGroup("");
+  private XPArrayList m_metadataCallbacks = new XPArrayList();
+
+  public OKLogService()
+  {
+  }
+
+  public void init(String appName, Boolean restrictToThisMachine)
+  {
+    m_name = appName;
+    m_restrictToLocalHost = restrictToThisMachine.booleanValue();
+  }
+
+  public void init(IOKComponent component, IOKPmbService pmb)
+  {
+    m_name = component.getName();
+  }
+
+  public void initAsDoNothing()
+  {
+    m_consoleLogging = false;
+  }
+
+  public synchronized IOKLogComponent GetComponent(String component)
+  {
+    IOKLogComponent comp = (IOKLogComponent)m_components.GetElement(component);
+    if (null == comp)
+    {
+      comp = new OKLogComponent(component);
+      m_components.PutElement(component, comp);
+      m_rootGroup.AddComponent(comp);
+    }
+    return comp;
+  }
+
+  public synchronized IOKLogGroup GetGroup(String group)
+  {
+    IOKLogGroup grp = (IOKLogGroup)m_groups.GetElement(group);
+    if (null == grp)
+    {
+      grp = new OKLogGroup(group);
+      m_groups.PutElement(group, grp);
+    }
+    return grp;
+  }
+
+  public IOKLogGroup GetRootGroup()
+  {
+    return m_rootGroup;
+  }
+
+  public IOKLogger GetLogger(IOKLogComponent comp, Class clsName)
+  {
+    return new OKLogger(this, comp, clsName.getName());
+  }
+
+  public IOKLogger GetLogger(IOKLogComponent comp, String strName)
+  {
+    return new OKLogger(this, comp, strName);
+  }
+
+  public String GetName()
+  {
+    return m_name;
+  }
+
+  public boolean IsRestrictedToLocalHost()
+  {
+    return m_restrictToLocalHost;
+  }
+
+  public void Reconfigure(String file, boolean watchFile)
+  {
+    throw new OKNotImplementedException("OKLogService.Reconfigure: the log is configured through its components and groups.");
+  }
+
+  public void EnableConsoleLogging(boolean trueYesFalseNo)
+  {
+    m_consoleLogging = trueYesFalseNo;
+  }
+
+  public synchronized void AddMetadataCallback(IOKLogMetadataCallback callback)
+  {
+    m_metadataCallbacks.Add(callback);
+  }
+
+  public synchronized void RemoveMetadataCallback(IOKLogMetadataCallback callback)
+  {
+    m_metadataCallbacks.Remove(callback);
+  }
+
+  public synchronized IOKLogMetadata GetMetadataInstance(int index)
+  {
+    return ((IOKLogMetadataCallback)m_metadataCallbacks.GetElement(index)).GetMetadata();
+  }
+
+  /**
+   * Formats the message ({0} placeholders) and writes the line.
+   */
+  void Write(IOKLogLevel level, IOKLogComponent comp, String location, Throwable t, String pszFmt, Object[] args)
+  {
+    if (!m_consoleLogging)
+      return;
+    String sMessage = XPFormat.Format(null == pszFmt ? "null" : pszFmt, args);
+    if (null != t)
+      sMessage = sMessage + " " + XPException.ExceptionToString(t);
+    XPSystem.Out.WriteLine(new XPDateTime().ToString() + " [" + level.GetName() + "] " + comp.GetName() + " " + location + ": " + sMessage);
+  }
+}
