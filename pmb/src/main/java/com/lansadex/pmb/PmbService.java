@@ -24,8 +24,8 @@ import com.lansadex.openkernel.pmb.IOKPmbService;
  * The message bus created by OKPmbFactory. A message travels as one UDP multicast datagram
  * (source, machine, group, message type, body) to every process listening on the bus address
  * and port; each process hands it, on its receiver thread, to its applications that joined the group.
- * The address, port and the interface (an address of this machine) come from the pmb component's
- * settings pmb:multicast-address, pmb:multicast-port and pmb:multicast-interface.
+ * The address and port come from the pmb component's settings pmb:multicast-address and pmb:multicast-port;
+ * the bus stays on this machine's loopback unless pmb:multicast-interface names an address of another interface.
  */
 public class PmbService implements IOKPmbService, IXPRunnable
 {
@@ -64,12 +64,9 @@ public class PmbService implements IOKPmbService, IXPRunnable
             m_port = port;
             m_receiveSocket = new MulticastSocket(port);
             m_sendSocket = new MulticastSocket();
-            NetworkInterface netIf = null;
-            if (null != interfaceAddress)
-            {
-                netIf = NetworkInterface.getByInetAddress(InetAddress.getByName(interfaceAddress));
-                m_sendSocket.setNetworkInterface(netIf);
-            }
+            NetworkInterface netIf = NetworkInterface.getByInetAddress(
+                null == interfaceAddress ? InetAddress.getLoopbackAddress() : InetAddress.getByName(interfaceAddress));
+            m_sendSocket.setNetworkInterface(netIf);
             m_receiveSocket.joinGroup(new InetSocketAddress(m_address, 0), netIf);
             m_machineName = XPSystem.GetLocalHostName();
             m_sourceName = m_machineName + ":" + m_sendSocket.getLocalPort();
