@@ -32,7 +32,12 @@ public class CounterCollectionIdentifier implements IOKCounterCollectionIdentifi
 	 */
 	public CounterCollectionIdentifier(String id)
 	{
-		this(Part(id, 0), Part(id, 1), Part(id, 2));
+		this(id.split(SEPARATOR, 3));
+	}
+
+	private CounterCollectionIdentifier(String[] parts)
+	{
+		this(parts[0], (parts.length > 1) ? parts[1] : null, (parts.length > 2) ? parts[2] : null);
 	}
 
 	public CounterCollectionIdentifier(IOKCategoryInfoPatron categoryInfoPatron)
@@ -55,12 +60,6 @@ public class CounterCollectionIdentifier implements IOKCounterCollectionIdentifi
 		this(counterInstancePatron.GetCounterPatron().GetCategoryPatron().GetCategoryName(),
 			counterInstancePatron.GetCounterPatron().GetCounterName(),
 			counterInstancePatron.GetCategoryInstancePatron().GetCategoryInstanceName());
-	}
-
-	private static String Part(String id, int index)
-	{
-		String[] parts = id.split(SEPARATOR, 3);
-		return (index < parts.length) ? parts[index] : null;
 	}
 
 	public static String GetID(IOKCategoryInstancePatron categoryInstancePatron)
