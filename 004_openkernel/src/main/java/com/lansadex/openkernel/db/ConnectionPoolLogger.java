@@ -33,7 +33,7 @@ public final class ConnectionPoolLogger
 
     public void debug(Object message, Throwable t)
     {
-        logger.Debug(message.toString(), t);
+        logger.Debug(t, message.toString());
     }
 
     public void error(Object message)
@@ -43,7 +43,7 @@ public final class ConnectionPoolLogger
 
     public void error(Object message, Throwable t)
     {
-        logger.Error(message.toString(), t);
+        logger.Error(t, message.toString());
     }
 
     public void fatal(Object message)
@@ -53,7 +53,7 @@ public final class ConnectionPoolLogger
 
     public void fatal(Object message, Throwable t)
     {
-        logger.Fatal(message.toString(), t);
+        logger.Fatal(t, message.toString());
     }
 
     public void info(Object message)
@@ -63,7 +63,7 @@ public final class ConnectionPoolLogger
 
     public void info(Object message, Throwable t)
     {
-        logger.Info(message.toString(), t);
+        logger.Info(t, message.toString());
     }
 
     public boolean isDebugEnabled()
@@ -103,7 +103,7 @@ public final class ConnectionPoolLogger
 
     public void trace(Object message, Throwable t)
     {
-        logger.Info(message.toString(), t);
+        logger.Info(t, message.toString());
     }
 
     public void warn(Object message)
@@ -113,7 +113,7 @@ public final class ConnectionPoolLogger
 
     public void warn(Object message, Throwable t)
     {
-        logger.Warn(message.toString(), t);
+        logger.Warn(t, message.toString());
     }
 
     private IOKLogger logger;

@@ -355,17 +355,17 @@ public class JDBCUtils
 				//correct for DB2 if port not specified
 				if (_dbCfg.getPort() == 0)
 					_dbCfg.setPort(50000);
-				if (_dbCfg.getDBName() == null || dbCfg.getDBName() == "")
+				if (_dbCfg.getDBName() == null || _dbCfg.getDBName() == "")
 				{
 					String sTmp = "Database name required";
 					_logger.Error(sTmp);
 					throw new OKConfigException(sTmp);	
 				}
 			} else if (isDerby) {
-				if (_dbCfg.getDbHost() != null && dbCfg.getPort() == 0) {
+				if (_dbCfg.getDbHost() != null && _dbCfg.getPort() == 0) {
 					_dbCfg.setPort(1527);					
 				}
-				if (_dbCfg.getDBName() == null || dbCfg.getDBName() == "")
+				if (_dbCfg.getDBName() == null || _dbCfg.getDBName() == "")
 				{
 					String sTmp = "Derby configuration requires database name";
 					_logger.Error(sTmp);
@@ -509,6 +509,8 @@ public class JDBCUtils
 			props.put("com.lansadex.connectionpool.TransactionIsolation", new Integer(txnIso));
 			props.put("com.lansadex.connectionpool.Driver", DBConfig.getDerbyClientServerDriverClass());
 		}
+		if (dbCfg.getJDBCDriverOverride() != null)
+			props.put("com.lansadex.connectionpool.Driver", dbCfg.getJDBCDriverOverride());
 		if (!dbCfg.getIsKerberosAuth()) {
 			if (dbCfg.getUsername() != null)
 				props.put("com.lansadex.connectionpool.User", dbCfg.getUsername());
@@ -537,7 +539,7 @@ public class JDBCUtils
 		
 		if (_ocSys != null)
 		{
-			String val = CounterUtils.getCommonONPrefix( _ocSys, canonicalName );
+			String val = CounterUtils.getCommonONPrefix( _ocSys, null );
 			val += ",";
 			props.put( "com.lansadex.connectionpool.PoolManagerMBeanName", val + "name=PoolManager" );
 			props.put( "com.lansadex.connectionpool.PoolDriverManagerMBeanName", val + "name=PoolDriverManager" );
