@@ -8,7 +8,9 @@ import static org.junit.Assert.fail;
 
 import com.lansadex.openkernel.config.IOKContext;
 import com.lansadex.openkernel.db.util.CryptoUtil;
+import com.lansadex.openkernel.counters.IOKCounterSystem;
 import com.lansadex.openkernel.factory.OKConfigFactory;
+import com.lansadex.openkernel.factory.OKCounterFactory;
 import com.lansadex.openkernel.factory.OKDBFactory;
 import com.lansadex.openkernel.factory.OKJDBCFactory;
 import com.lansadex.openkernel.factory.OKPersistenceConfigFactory;
@@ -40,7 +42,8 @@ public class DatabaseTest {
 
 	@Test
 	public void databaseServiceThroughFactory() throws Exception {
-		IOKDatabaseService db = OKDBFactory.getInstance(postgres(setting("password", System.getenv("OKDB_PASSWORD"))));
+		IOKContext ctx = postgres(setting("password", password()));
+		IOKDatabaseService db = OKDBFactory.getInstance(ctx);
 		db.CreatePTCommand("DROP TABLE IF EXISTS OKT").Execute();
 		db.CreatePTCommand("CREATE TABLE OKT (ID INTEGER PRIMARY KEY, NAME VARCHAR(20))").Execute();
 		insert(db, null, 1, "one");
@@ -75,11 +78,15 @@ public class DatabaseTest {
 		proc.SetInt(1, 40);
 		proc.RegisterOutParameter(2, Types.INTEGER);
 		assertEquals(42, proc.ExecuteQuery().GetOPInt(2));
+
+		IOKCounterSystem counters = OKCounterFactory.getInstance(ctx);
+		Object updates = counters.GetCounterInstance(counters.GetCCID("OpenDBSQL", "SQLUpdateRate", "SQLStats")).GetCounterValue();
+		assertEquals(6L, ((Number) updates).longValue());
 	}
 
 	@Test
 	public void openQueryHelperOverridesByDatabaseTypeAndTable() throws Exception {
-		IOKDatabaseService db = OKDBFactory.getInstance(postgres(setting("password", System.getenv("OKDB_PASSWORD"))));
+		IOKDatabaseService db = OKDBFactory.getInstance(postgres(setting("password", password())));
 		db.CreatePTCommand("DROP TABLE IF EXISTS PTEXTDBQUERIES").Execute();
 		db.CreatePTCommand("CREATE TABLE PTEXTDBQUERIES (PACKAGENAME VARCHAR(80), DBTYPE VARCHAR(8), QUERYNAME VARCHAR(80), PAGENUM INTEGER, QUERYSTRING VARCHAR(1333))").Execute();
 		IOKDBCommand row = db.CreatePTCommand("INSERT INTO PTEXTDBQUERIES VALUES (?, ?, ?, ?, ?)");
@@ -101,7 +108,7 @@ public class DatabaseTest {
 
 	@Test
 	public void jdbcServiceConnectionRunsQuery() throws Exception {
-		IOKJDBCService jdbc = OKJDBCFactory.getInstance(postgres(setting("password", System.getenv("OKDB_PASSWORD"))));
+		IOKJDBCService jdbc = OKJDBCFactory.getInstance(postgres(setting("password", password())));
 		Connection conn = jdbc.getDSConnection();
 		try {
 			ResultSet rs = conn.createStatement().executeQuery("SELECT 6 * 7");
@@ -126,7 +133,7 @@ public class DatabaseTest {
 
 	@Test
 	public void cryptoUtilOutputLogsIn() throws Exception {
-		IOKDatabaseService db = OKDBFactory.getInstance(postgres(setting("encrypted-password", encrypt(System.getenv("OKDB_PASSWORD")))));
+		IOKDatabaseService db = OKDBFactory.getInstance(postgres(setting("encrypted-password", encrypt(password()))));
 		assertEquals(1, db.CreatePTCursor("SELECT 1").Open(1).GetRow(0).GetInt(0));
 		try {
 			OKDBFactory.getInstance(postgres(setting("encrypted-password", encrypt("wrong"))));
@@ -157,9 +164,13 @@ public class DatabaseTest {
 
 	/** A context whose opendb component reaches the test database, logging in with the given password setting. */
 	private IOKContext postgres(String password) throws Exception {
-		Assume.assumeNotNull(URL);
 		return context(setting("dbtype", "db2") + setting("url-override", URL) + setting("jdbc-driver-override", "org.postgresql.Driver")
 				+ setting("username", System.getenv("OKDB_USER")) + password);
+	}
+
+	private static String password() {
+		Assume.assumeNotNull(URL);
+		return System.getenv("OKDB_PASSWORD");
 	}
 
 	private static String setting(String name, String value) {
