@@ -22,7 +22,7 @@ public class PoolManager extends HikariDataSource
         super(cfg);
         this.poolLogger = poolLogger;
         if (poolLogger != null)
-            poolLogger.info("Connection pool " + getPoolName() + " started: " + getJdbcUrl());
+            poolLogger.info("Connection pool " + getPoolName() + " started");
     }
 
     public void destroy() throws SQLException
