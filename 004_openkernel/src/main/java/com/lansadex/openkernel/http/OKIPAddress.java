@@ -10,10 +10,10 @@ public class OKIPAddress
   private short  m_siPort;
   private String m_strPort;
 
-  public OKIPAddress(byte[] arrIP, short siPort)
+  public OKIPAddress(byte[] arrIP, int siPort)
   {
     m_byteAddress = arrIP;
-    m_siPort = siPort;
+    m_siPort = (short)siPort;
 
     XPStringBuilder sbAddress = new XPStringBuilder();
 

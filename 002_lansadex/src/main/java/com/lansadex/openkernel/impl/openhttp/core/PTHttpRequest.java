@@ -122,6 +122,10 @@ public class PTHttpRequest extends PTOpenHttpBaseObject implements IOKHttpReques
 
     public boolean Submit() {
         SetupRequestPlugins();
+        if (null != m_sbFormArguments) {
+            m_request.SetRequestBody(XPEncoding.GetBytes(m_sbFormArguments.ToString(), "UTF-8"));
+            m_request.GetRequestHeaders().SetHeader("Content-Type", "application/x-www-form-urlencoded");
+        }
         return m_request.Submit();
     }
 
