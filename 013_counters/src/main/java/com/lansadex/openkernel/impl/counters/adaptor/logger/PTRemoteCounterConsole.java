@@ -91,6 +91,11 @@ public class PTRemoteCounterConsole
             XPSystem.Out.Write(GetCommandPromptString());
 
             String command = XPSystem.In.ReadLine();
+            if (null == command)
+            {
+                // end of input: leave as the exit command does
+                RunExit();
+            }
 
             ProcessCommand(command);
         }
