@@ -1,13 +1,16 @@
 package com.lansadex.openkernel.example;
 
+import com.lansadex.openfoundation.util.XPDateTime;
 import com.lansadex.openfoundation.util.XPThread;
 import com.lansadex.openkernel.config.IOKContext;
 import com.lansadex.openkernel.factory.OKConfigFactory;
 import com.lansadex.openkernel.factory.OKLogFactory;
 import com.lansadex.openkernel.factory.OKPmbFactory;
+import com.lansadex.openkernel.factory.OKSharedCacheFactory;
 import com.lansadex.openkernel.log.IOKLogService;
 import com.lansadex.openkernel.log.IOKLogger;
 import com.lansadex.openkernel.pmb.IOKPmbService;
+import com.lansadex.openkernel.sharedcache.IOKSharedCache;
 
 /**
  * The library's example: opens the configuration directory given as the argument,
@@ -24,6 +27,9 @@ public class OKExample
         IOKLogger logger = logService.GetLogger(logService.GetComponent("OpenKernel.Example"), OKExample.class);
         IOKPmbService pmb = OKPmbFactory.getInstance(ctx);
         logger.Info("{0} started with the configuration in {1}, message bus version {2}", CONTEXT, args[0], pmb.getVersion());
+
+        IOKSharedCache sharedCache = OKSharedCacheFactory.getInstance(ctx).CreateCache(CONTEXT);
+        sharedCache.PutElement(CONTEXT + ".started", new XPDateTime());
 
         while (true)
         {

@@ -76,7 +76,11 @@ public abstract class BaseUpdateManager implements IOKMessageHandler
 	{
 		if(newVersion != null)
 		{
-			Object currentVersion = m_versionTable.GetVersion(key);
+			// a removed key keeps its deleted version, which must not hold back a re-put
+			Object currentVersion;
+			synchronized(m_cache) {
+				currentVersion = m_cache.ContainsKey(key) ? m_versionTable.GetVersion(key) : null;
+			}
 	
 			// Versions are only compared when both are ints; otherwise the update is always applied.
 			if(currentVersion != null &&
