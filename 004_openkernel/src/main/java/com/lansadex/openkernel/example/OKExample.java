@@ -1,6 +1,7 @@
 package com.lansadex.openkernel.example;
 
 import com.lansadex.openfoundation.io.XPFileWriter;
+import com.lansadex.openfoundation.util.XPDateTime;
 import com.lansadex.openfoundation.util.XPThread;
 import com.lansadex.openkernel.cache.IOKCache;
 import com.lansadex.openkernel.config.IOKContext;
@@ -10,11 +11,13 @@ import com.lansadex.openkernel.factory.OKConfigFactory;
 import com.lansadex.openkernel.factory.OKCounterFactory;
 import com.lansadex.openkernel.factory.OKLogFactory;
 import com.lansadex.openkernel.factory.OKPmbFactory;
+import com.lansadex.openkernel.factory.OKSharedCacheFactory;
 import com.lansadex.openkernel.factory.OKTempFileFactory;
 import com.lansadex.openkernel.log.IOKLogService;
 import com.lansadex.openkernel.log.IOKLogger;
 import com.lansadex.openkernel.pmb.IOKPmbService;
 import com.lansadex.openkernel.resource.IOKTempFile;
+import com.lansadex.openkernel.sharedcache.IOKSharedCache;
 
 /**
  * The library's example: opens the configuration directory given as the argument,
@@ -40,6 +43,8 @@ public class OKExample
         writer.Write(CONTEXT + " started");
         writer.Close();
         logger.Info("temp file {0}", tempFile.GetFile().GetFullPath());
+        IOKSharedCache sharedCache = OKSharedCacheFactory.getInstance(ctx).CreateCache(CONTEXT);
+        sharedCache.PutElement(CONTEXT + ".started", new XPDateTime());
 
         while (true)
         {
