@@ -37,10 +37,7 @@ public class OKConfigFactory extends AOKFactory
     {
         try
         {
-            // Create an IOKLogService
-            IOKLogService lsPrelim = OKLogFactory.getInstance(CONFIG_INIT_LOGGER_NAME, false);
-
-            IOKConfig icmNew = (IOKConfig) createAndInitializeInstance(CLASS_NAME_TO_CREATE, ASSEMBLY_CONTAINING_CLASS, new Object[]{sRootPath, lsPrelim} );
+            IOKConfig icmNew = createConfigInstance(sRootPath);
             IOKContext contextNew = icmNew.getContext( sContextName );
 
             IOKLogService lsGood = OKLogFactory.getInstance(contextNew);
