@@ -47,24 +47,19 @@ public class CounterInfoPatron implements IOKCounterInfoPatron
 	 */
 	Object GetCounterValue(IOKCounterCategoryInstance category)
 	{
-		Object target = category;
-		if (category instanceof OKCounterCategoryInstance)
+		if (!(category instanceof OKCounterCategoryInstance))
 		{
-			target = null;
-			Object[] counters = ((OKCounterCategoryInstance) category).getCounters();
-			for (int i = 0; i < counters.length; i++)
+			return m_valueMethod.Invoke(category, new Object[0]);
+		}
+		Object[] counters = ((OKCounterCategoryInstance) category).getCounters();
+		for (int i = 0; i < counters.length; i++)
+		{
+			if (GetCounterName().equals(CounterCategoryIntrospector.ConvertToLegalName(((OKIntegerCounter) counters[i]).getName())))
 			{
-				if (GetCounterName().equals(CounterCategoryIntrospector.ConvertToLegalName(((OKIntegerCounter) counters[i]).getName())))
-				{
-					target = counters[i];
-				}
-			}
-			if (null == target)
-			{
-				return null;
+				return m_valueMethod.Invoke(counters[i], new Object[0]);
 			}
 		}
-		return m_valueMethod.Invoke(target, new Object[0]);
+		return null;
 	}
 
 	public String GetCounterName()
