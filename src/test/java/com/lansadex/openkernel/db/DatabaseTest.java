@@ -1,11 +1,13 @@
 package com.lansadex.openkernel.db;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.lansadex.openfoundation.util.XPDateTime;
 import com.lansadex.openkernel.config.IOKContext;
 import com.lansadex.openkernel.db.util.CryptoUtil;
 import com.lansadex.openkernel.counters.IOKCounterSystem;
@@ -45,7 +47,7 @@ public class DatabaseTest {
 		IOKContext ctx = postgres(setting("password", password()));
 		IOKDatabaseService db = OKDBFactory.getInstance(ctx);
 		db.CreatePTCommand("DROP TABLE IF EXISTS OKT").Execute();
-		db.CreatePTCommand("CREATE TABLE OKT (ID INTEGER PRIMARY KEY, NAME VARCHAR(20))").Execute();
+		db.CreatePTCommand("CREATE TABLE OKT (ID INTEGER PRIMARY KEY, NAME VARCHAR(20), DATA BYTEA, DAY DATE)").Execute();
 		insert(db, null, 1, "one");
 		IOKDBTransaction txn = db.CreatePTTransaction();
 		txn.Begin();
@@ -55,6 +57,11 @@ public class DatabaseTest {
 		txn.Begin();
 		insert(db, txn, 3, "three");
 		txn.Commit();
+		IOKDBCommand update = db.CreatePTCommand("UPDATE OKT SET DATA = ?, DAY = ? WHERE ID = 3");
+		update.SetBlob(0, new byte[] { 1, 2, 3 });
+		XPDateTime day = new XPDateTime(java.sql.Date.valueOf("2020-01-02"));
+		update.SetDate(1, day);
+		update.Execute();
 
 		IOKDBCursor cursor = db.CreatePTCursor("SELECT ID, NAME FROM OKT WHERE ID >= ? ORDER BY ID");
 		cursor.SetInt(0, 1);
@@ -62,6 +69,11 @@ public class DatabaseTest {
 		assertEquals(2, rs.GetNumRows());
 		assertEquals(3, rs.GetRow(1).GetInt("ID"));
 		assertEquals("three", rs.GetRow(1).GetString(1));
+		IOKDBRow row = db.CreatePTCursor("SELECT (SELECT COUNT(*) FROM OKT), DATA, DAY FROM OKT WHERE ID = 3").Open(1).GetRow(0);
+		assertEquals(2, row.GetInt(0));
+		assertArrayEquals(new byte[] { 1, 2, 3 }, row.GetBlob(1));
+		assertEquals(day.GetTimeInMilliSeconds(), row.GetDate(2).GetTimeInMilliSeconds());
+		assertTrue(Math.abs(db.GetDatabaseTime().GetTimeInMilliSeconds() - System.currentTimeMillis()) < 60000);
 
 		txn = db.CreatePTTransaction();
 		txn.Begin();
@@ -81,7 +93,7 @@ public class DatabaseTest {
 
 		IOKCounterSystem counters = OKCounterFactory.getInstance(ctx);
 		Object updates = counters.GetCounterInstance(counters.GetCCID("OpenDBSQL", "SQLUpdateRate", "SQLStats")).GetCounterValue();
-		assertEquals(6L, ((Number) updates).longValue());
+		assertEquals(7L, ((Number) updates).longValue());
 	}
 
 	@Test

@@ -299,7 +299,7 @@ public abstract class DBCmdBase {
 			//get the class name of each column in rs
 			String colClsName = rsmd.getColumnClassName(i);
             //add column to the ptrow based on the class name 
-            if (colClsName.equals("java.lang.Integer"))
+            if (colClsName.equals("java.lang.Integer") || colClsName.equals("java.lang.Long"))
             {
             	ptrow.AddInt(i, colName, rs.getObject(i));
             }
@@ -347,7 +347,7 @@ public abstract class DBCmdBase {
             {
                 ptrow.AddDouble(i, colName, rs.getObject(i));
             }
-			else if (colClsName.equals("byte[]"))
+			else if (colClsName.equals("byte[]") || colClsName.equals("[B"))
 			{
 				Object blob = rs.getObject(i);
 				ptrow.AddBlob(i, colName, blob);

@@ -42,7 +42,7 @@ public class DBRow implements IOKDBRow {
 			if (val == null) {
 				return 0;
 			} else {
-				return dbMgr.IsOracle() ? ((BigDecimal) val).intValue() : ((Integer) val).intValue();
+				return dbMgr.IsOracle() ? ((BigDecimal) val).intValue() : ((Number) val).intValue();
 			}
 		}
 		catch (Exception __exc) { throw XPException.GetInstance(__exc); }
@@ -92,7 +92,7 @@ public class DBRow implements IOKDBRow {
 
 	public XPDateTime GetDate(int index) {
 		try {
-			Timestamp val = (Timestamp) InternalGetColumn(index);
+			Date val = (Date) InternalGetColumn(index);
 			if (val == null) {
 				return null;
 			} else {
@@ -151,7 +151,7 @@ public class DBRow implements IOKDBRow {
 			if (obj == null) {
 				return 0;
 			} else {
-				return dbMgr.IsOracle() ? ((BigDecimal) obj).intValue() : ((Integer) obj).intValue();
+				return dbMgr.IsOracle() ? ((BigDecimal) obj).intValue() : ((Number) obj).intValue();
 			}
 		}
 		catch (Exception __exc) { throw XPException.GetInstance(__exc); }

@@ -486,7 +486,7 @@ public class DatabaseService implements IOKDatabaseService {
         else if (IsMSSQL())
             ptc = CreatePTCursor("SELECT getDate()");
         else /* IsDB2() */
-            ptc = CreatePTCursor("SELECT current_timestamp from sysibm.sysdummy1");
+            ptc = CreatePTCursor("VALUES (CURRENT_TIMESTAMP)");
         ptrs = ptc.Open(1);
         IOKDBRow resultRow = ptrs.GetRow(0);
         OpenCode.Assert(resultRow != null, "No result returned from database select date function");
