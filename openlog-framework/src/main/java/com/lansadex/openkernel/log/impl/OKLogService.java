@@ -1,11 +1,13 @@
 package com.lansadex.openkernel.log.impl;
 
 import com.lansadex.openfoundation.util.XPArrayList;
+import com.lansadex.openfoundation.util.XPDateFormat;
 import com.lansadex.openfoundation.util.XPDateTime;
 import com.lansadex.openfoundation.util.XPException;
 import com.lansadex.openfoundation.util.XPFormat;
 import com.lansadex.openfoundation.util.XPHashtable;
 import com.lansadex.openfoundation.util.XPSystem;
+import com.lansadex.openfoundation.util.XPThread;
 import com.lansadex.openkernel.config.IOKComponent;
 import com.lansadex.openkernel.exceptions.OKNotImplementedException;
 import com.lansadex.openkernel.log.IOKLogComponent;
@@ -15,6 +17,7 @@ import com.lansadex.openkernel.log.IOKLogService;
 import com.lansadex.openkernel.log.IOKLogger;
 import com.lansadex.openkernel.log.metadata.IOKLogMetadata;
 import com.lansadex.openkernel.log.metadata.IOKLogMetadataCallback;
+import com.lansadex.openkernel.log.synchronous.IOKLogSynchMessage;
 import com.lansadex.openkernel.pmb.IOKPmbService;
 
 /**
@@ -30,6 +33,7 @@ public class OKLogService implements IOKLogService
   private XPHashtable m_groups = new XPHashtable();
   private OKLogGroup m_rootGroup = new OKLogGroup("");
   private XPArrayList m_metadataCallbacks = new XPArrayList();
+  private String m_server;
 
   public OKLogService()
   {
@@ -125,15 +129,35 @@ public class OKLogService implements IOKLogService
   }
 
   /**
-   * Formats the message ({0} placeholders) and writes the line.
+   * Formats the message ({0} placeholders).
    */
-  void Write(IOKLogLevel level, IOKLogComponent comp, String location, Throwable t, String pszFmt, Object[] args)
+  String Format(Throwable t, String pszFmt, Object[] args)
   {
-    if (!m_consoleLogging)
-      return;
     String sMessage = XPFormat.Format(null == pszFmt ? "null" : pszFmt, args);
     if (null != t)
       sMessage = sMessage + " " + XPException.ExceptionToString(t);
-    XPSystem.Out.WriteLine(new XPDateTime().ToString() + " [" + level.GetName() + "] " + comp.GetName() + " " + location + ": " + sMessage);
+    return sMessage;
+  }
+
+  /**
+   * Writes the line of a formatted message.
+   */
+  void Write(IOKLogLevel level, IOKLogComponent comp, String location, String sMessage)
+  {
+    if (m_consoleLogging)
+      XPSystem.Out.WriteLine(new XPDateTime().ToString() + " [" + level.GetName() + "] " + comp.GetName() + " " + location + ": " + sMessage);
+  }
+
+  /**
+   * The message a synchronous receiver gets, with the metadata of the first metadata callback.
+   */
+  synchronized IOKLogSynchMessage CreateSynchMessage(IOKLogLevel level, IOKLogComponent comp, String location, String sMessage)
+  {
+    if (null == m_server)
+      m_server = XPSystem.GetLocalHostName();
+    XPDateTime now = new XPDateTime();
+    return new OKLogSynchMessage(XPDateFormat.GetDateInstance(XPDateFormat.DEFAULT).Format(now),
+        XPDateFormat.GetTimeInstance(XPDateFormat.DEFAULT).Format(now), m_server, XPThread.GetCurrentThread().GetName(),
+        level.GetName(), comp.GetName(), location, sMessage, m_metadataCallbacks.GetSize() > 0 ? GetMetadataInstance(0) : null);
   }
 }

@@ -29,8 +29,19 @@ public class OKLogger implements IOKLogger
 
   private void Log(IOKLogLevel level, Throwable t, String pszFmt, Object[] args)
   {
-    if (m_component.IsEnabled(level))
-      m_service.Write(level, m_component, m_location, t, pszFmt, args);
+    if (!m_component.IsEnabled(level))
+      return;
+    String sMessage = m_service.Format(t, pszFmt, args);
+    m_service.Write(level, m_component, m_location, sMessage);
+    synchronized (this)
+    {
+      for (int i = 0; i < m_synchReceivers.GetSize(); i++)
+      {
+        IOKLogSynchReceiver receiver = (IOKLogSynchReceiver)m_synchReceivers.GetElement(i);
+        if (receiver.IsEnabled(level))
+          receiver.ReceiveMessage(m_service.CreateSynchMessage(level, m_component, m_location, sMessage));
+      }
+    }
   }
 
   public boolean IsDebugEnabled() { return m_component.IsDebugEnabled(); }
