@@ -35,7 +35,12 @@ public class OKHttpClientTest
     @BeforeClass
     public static void Start() throws Exception
     {
-        s_server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // a port above 32767, which a short would turn negative
+        for (int port = 40000; s_server == null; port++)
+        {
+            try { s_server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0); }
+            catch (java.net.BindException inUse) { }
+        }
         s_server.createContext("/", OKHttpClientTest::Handle);
         s_server.start();
         s_base = "http://127.0.0.1:" + s_server.getAddress().getPort();
@@ -131,6 +136,22 @@ public class OKHttpClientTest
         form.AddFormVariable("name", "a b", true);
         form.AddFormVariable("x", "1", true);
         assertEquals("POST|null|application/x-www-form-urlencoded|name=a%20b&x=1", Body(Run(form)));
+    }
+
+    @Test
+    public void PreferredHostKeepsAPortAbove32767()
+    {
+        IOKHttpSession session = s_http.CreateHttpSession();
+        final XPArrayList changes = new XPArrayList();
+        session.SetSessionStateChangeCallback(new IOKSessionStateNotification()
+        {
+            public void OnSetCookie(String s, IOKHttpCookie cookie) { }
+            public void OnPreferedHostChange(String s, OKIPAddress ip) { changes.Add(ip.toString()); }
+        });
+        Body(Run(Request(session, s_base + "/echo")));
+        Body(Run(Request(session, s_base + "/echo")));
+        assertEquals(1, changes.GetSize());
+        assertEquals(s_base.substring("http://".length()), changes.GetElement(0));
     }
 
     @Test

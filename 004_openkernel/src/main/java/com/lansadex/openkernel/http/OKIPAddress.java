@@ -7,13 +7,13 @@ public class OKIPAddress
 {
   private byte  []m_byteAddress;
   private String m_strAddress;
-  private short  m_siPort;
+  private int    m_siPort;
   private String m_strPort;
 
   public OKIPAddress(byte[] arrIP, int siPort)
   {
     m_byteAddress = arrIP;
-    m_siPort = (short)siPort;
+    m_siPort = siPort;
 
     XPStringBuilder sbAddress = new XPStringBuilder();
 
@@ -40,7 +40,7 @@ public class OKIPAddress
     return m_byteAddress;
   }
 
-  public short GetPort()
+  public int GetPort()
   {
     return m_siPort;
   }
