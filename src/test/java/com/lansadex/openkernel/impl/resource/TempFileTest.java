@@ -26,7 +26,8 @@ public class TempFileTest
 		IOKTempFile expired = service.CreateTempFile("old", "txt", System.currentTimeMillis() - 1000);
 		write(fresh);
 		write(expired);
-		assertSame(fresh, service.GetTempFile(fresh.GetFileName(), fresh.GetFileExtension()));
+		// the cleanup daemon's first scan may have put a new object in for the same file
+		assertEquals(fresh.GetFile().GetFullPath(), service.GetTempFile(fresh.GetFileName(), fresh.GetFileExtension()).GetFile().GetFullPath());
 
 		// a new service scans the folder when it starts
 		IOKResourceMgmtService rescanned = OKTempFileFactory.getInstance(path);
