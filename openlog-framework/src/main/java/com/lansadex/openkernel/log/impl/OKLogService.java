@@ -18,6 +18,7 @@ import com.lansadex.openkernel.log.IOKLogger;
 import com.lansadex.openkernel.log.metadata.IOKLogMetadata;
 import com.lansadex.openkernel.log.metadata.IOKLogMetadataCallback;
 import com.lansadex.openkernel.log.synchronous.IOKLogSynchMessage;
+import com.lansadex.openkernel.log.synchronous.IOKLogSynchReceiver;
 import com.lansadex.openkernel.pmb.IOKPmbService;
 
 /**
@@ -129,29 +130,37 @@ public class OKLogService implements IOKLogService
   }
 
   /**
-   * Formats the message ({0} placeholders).
+   * Formats the message ({0} placeholders), writes the line and hands the message
+   * to the synchronous receivers that take its level.
    */
-  String Format(Throwable t, String pszFmt, Object[] args)
+  void Write(IOKLogLevel level, IOKLogComponent comp, String location, Throwable t, String pszFmt, Object[] args, XPArrayList receivers)
   {
+    if (!m_consoleLogging && 0 == receivers.GetSize())
+      return;
     String sMessage = XPFormat.Format(null == pszFmt ? "null" : pszFmt, args);
     if (null != t)
       sMessage = sMessage + " " + XPException.ExceptionToString(t);
-    return sMessage;
-  }
-
-  /**
-   * Writes the line of a formatted message.
-   */
-  void Write(IOKLogLevel level, IOKLogComponent comp, String location, String sMessage)
-  {
     if (m_consoleLogging)
       XPSystem.Out.WriteLine(new XPDateTime().ToString() + " [" + level.GetName() + "] " + comp.GetName() + " " + location + ": " + sMessage);
+    IOKLogSynchMessage msg = null;
+    synchronized (receivers)
+    {
+      for (int i = 0; i < receivers.GetSize(); i++)
+      {
+        IOKLogSynchReceiver receiver = (IOKLogSynchReceiver)receivers.GetElement(i);
+        if (!receiver.IsEnabled(level))
+          continue;
+        if (null == msg)
+          msg = CreateSynchMessage(level, comp, location, sMessage);
+        receiver.ReceiveMessage(msg);
+      }
+    }
   }
 
   /**
    * The message a synchronous receiver gets, with the metadata of the first metadata callback.
    */
-  synchronized IOKLogSynchMessage CreateSynchMessage(IOKLogLevel level, IOKLogComponent comp, String location, String sMessage)
+  private synchronized IOKLogSynchMessage CreateSynchMessage(IOKLogLevel level, IOKLogComponent comp, String location, String sMessage)
   {
     if (null == m_server)
       m_server = XPSystem.GetLocalHostName();

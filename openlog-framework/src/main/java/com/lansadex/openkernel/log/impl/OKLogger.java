@@ -29,19 +29,8 @@ public class OKLogger implements IOKLogger
 
   private void Log(IOKLogLevel level, Throwable t, String pszFmt, Object[] args)
   {
-    if (!m_component.IsEnabled(level))
-      return;
-    String sMessage = m_service.Format(t, pszFmt, args);
-    m_service.Write(level, m_component, m_location, sMessage);
-    synchronized (this)
-    {
-      for (int i = 0; i < m_synchReceivers.GetSize(); i++)
-      {
-        IOKLogSynchReceiver receiver = (IOKLogSynchReceiver)m_synchReceivers.GetElement(i);
-        if (receiver.IsEnabled(level))
-          receiver.ReceiveMessage(m_service.CreateSynchMessage(level, m_component, m_location, sMessage));
-      }
-    }
+    if (m_component.IsEnabled(level))
+      m_service.Write(level, m_component, m_location, t, pszFmt, args, m_synchReceivers);
   }
 
   public boolean IsDebugEnabled() { return m_component.IsDebugEnabled(); }
@@ -187,13 +176,19 @@ public class OKLogger implements IOKLogger
     Log(OKLogLevels.PERFORMANCE, null, "{0} took {1} ms", new Object[] {pszFunctionName, System.currentTimeMillis() - lBegin});
   }
 
-  public synchronized void AddSynchronousReceiver(IOKLogSynchReceiver synchReceiver)
+  public void AddSynchronousReceiver(IOKLogSynchReceiver synchReceiver)
   {
-    m_synchReceivers.Add(synchReceiver);
+    synchronized (m_synchReceivers)
+    {
+      m_synchReceivers.Add(synchReceiver);
+    }
   }
 
-  public synchronized void RemoveAllSynchronousReceivers()
+  public void RemoveAllSynchronousReceivers()
   {
-    m_synchReceivers.Clear();
+    synchronized (m_synchReceivers)
+    {
+      m_synchReceivers.Clear();
+    }
   }
 }
