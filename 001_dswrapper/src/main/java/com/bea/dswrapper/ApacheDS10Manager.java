@@ -41,7 +41,8 @@ public class ApacheDS10Manager extends DSManager {
 			this.ctext = this.getServletContext(evt);
 			this.loadSpringBeanLoader(new ServletContextParams(ctext).getParamValue("contextConfigLocation"));
 		} catch (Throwable t) {
-			// Ignore error
+			Logger.getInstance().err("Exception caught while reading spring settings for ApacheDS10Manager..." + t);
+			throw new RuntimeException(t);
 		}
 
 		try {
