@@ -37,6 +37,7 @@ public abstract class DSManager implements ServletContextListener {
 	public static final String WORKING_DIR_PROPERTY_DEFAULT = "javax.servlet.context.tempdir";
 
 	public static final String LDAP_PRINCIPAL_DEFAULT = "uid=admin,ou=system";
+	public static final String LDAP_CREDENTIAL_SETTING = "LDAPCredential";
 	public static final String LDAP_CREDENTIAL_DEFAULT = "secret";
 	public static final String LDAP_AUTHENTICATION_TYPE_SETTING = "LDAPAuthenticationType";
 	public static final String LDAP_AUTHENTICATION_TYPE_DEFAULT = "simple";
@@ -60,7 +61,7 @@ public abstract class DSManager implements ServletContextListener {
 		this.LDAPPort = this.getOKConfigReader().getIntProperty(DSManager.LDAP_PORT_SETTING, LDAP_PORT_DEFAULT);
 		this.workingDirProperty = this.getOKConfigReader().getStringProperty(DSManager.WORKING_DIR_PROPERTY_SETTING, DSManager.WORKING_DIR_PROPERTY_DEFAULT); 
 		this.LDAPConnectionPrincipal = LDAP_PRINCIPAL_DEFAULT;
-		this.LDAPConnectionCredentials = LDAP_CREDENTIAL_DEFAULT;
+		this.LDAPConnectionCredentials = this.getOKConfigReader().getStringProperty(DSManager.LDAP_CREDENTIAL_SETTING, DSManager.LDAP_CREDENTIAL_DEFAULT);
 		this.LDAPConnectionAuthenticationType = this.getOKConfigReader().getStringProperty(DSManager.LDAP_AUTHENTICATION_TYPE_SETTING, DSManager.LDAP_AUTHENTICATION_TYPE_DEFAULT);
 		this.LDAPProviderURL = this.getOKConfigReader().getStringProperty(DSManager.LDAP_PROVIDER_URL_SETTING, DSManager.LDAP_PROVIDER_URL_DEFAULT);
 	}
