@@ -99,7 +99,7 @@ public class OKIPLoadBalancer extends PTOpenHttpBaseObject implements IOKIPLoadB
 
 			// scale the weights down
 			long divider = minWeight;
-			if (sumWeight/divider > 1024) divider = sumWeight/1024;
+			if (divider == 0 || sumWeight/divider > 1024) divider = sumWeight/1024;
 
 			for (int i=0;i<ips.length;i++) SetIPWeight(ips[i],GetIPWeight(ips[i])/divider+1);
 		}
