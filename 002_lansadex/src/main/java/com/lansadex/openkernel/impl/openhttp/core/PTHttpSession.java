@@ -29,6 +29,7 @@ public class PTHttpSession extends PTOpenHttpBaseObject implements IOKHttpSessio
     private IOKProxyServer m_proxyServer = null;
     private IOKSelector m_selectorDefault = null;
     private XPHashtable m_sessionScopeData = null;
+    private IOKSessionStateNotification m_stateCallback = null;
 
     private PTOpenHttpService m_Service = null;
     
@@ -126,6 +127,10 @@ public class PTHttpSession extends PTOpenHttpBaseObject implements IOKHttpSessio
     public void ClearCookies()
     {
         m_cookieDB = new PTCookieDatabase(GetParentService());
+        if (m_stateCallback != null)
+        {
+            m_cookieDB.SetCallback(m_stateCallback);
+        }
     }
 
     public XPHashtable GetCookies()
@@ -150,6 +155,7 @@ public class PTHttpSession extends PTOpenHttpBaseObject implements IOKHttpSessio
 
     public void SetSessionStateChangeCallback(IOKSessionStateNotification callback)
     {
+        m_stateCallback = callback;
         m_cookieDB.SetCallback(callback);
     }
 
@@ -216,6 +222,6 @@ public class PTHttpSession extends PTOpenHttpBaseObject implements IOKHttpSessio
     public void ClearHostCachingOverride(String host_port)
     {
        XPHashtable hostOverride = (XPHashtable)m_Service.GetGlobalVar(PTOpenHttpBaseObject.GLOBAL_CACHE_OVERRIDE);
-       hostOverride.Clear();
+       hostOverride.RemoveElement(host_port);
     }
 }
