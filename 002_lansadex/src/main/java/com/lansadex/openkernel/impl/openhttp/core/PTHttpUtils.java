@@ -133,6 +133,12 @@ public class PTHttpUtils {
             }
 
             // Take all resolved addresses and add them to the final array.
+            if (ips.length > 1)
+            {
+                OKIPAddress[] arrGrown = new OKIPAddress[arrIPs.length + ips.length - 1];
+                System.arraycopy(arrIPs, 0, arrGrown, 0, iCounter);
+                arrIPs = arrGrown;
+            }
             for (int i = 0; i < ips.length; i++)
             {
                 arrIPs[iCounter++] = ips[i];
@@ -196,6 +202,8 @@ public class PTHttpUtils {
     {
         // Chop up the pattern into segments between *'s
         XPArrayList asChunks = new XPArrayList();
+        boolean bAnchorStart = !sPattern.startsWith("*");
+        boolean bAnchorEnd = !sPattern.endsWith("*");
         int nChar;
         while (-1 != (nChar = sPattern.indexOf('*')))
         {
@@ -216,7 +224,24 @@ public class PTHttpUtils {
         for (int lChunk = 0; lChunk < asChunks.GetSize(); lChunk++)
         {
             String sChunk = (String) asChunks.GetElement(lChunk);
-            nChar = sURL.indexOf(sChunk, nChar);
+            int nFound;
+            if (bAnchorEnd && lChunk == asChunks.GetSize() - 1)
+            {
+                nFound = sURL.length() - sChunk.length();
+                if (nFound < nChar || !sURL.startsWith(sChunk, nFound))
+                {
+                    nFound = -1;
+                }
+            }
+            else
+            {
+                nFound = sURL.indexOf(sChunk, nChar);
+            }
+            if (bAnchorStart && lChunk == 0 && 0 != nFound)
+            {
+                return false;
+            }
+            nChar = nFound;
             if (-1 == nChar)
             {
                 return false;
