@@ -38,6 +38,7 @@ public class PTProxyServer extends PTOpenHttpBaseObject
 	 */
 	public void SetProxyServer(IOKUrl url, int iResolutionTimeoutMs)
 	{ 
+		boolean bNewUrl = ( url != m_urlHttpProxyServer);
 		//set the url
 		m_urlHttpProxyServer = url;
 
@@ -46,6 +47,11 @@ public class PTProxyServer extends PTOpenHttpBaseObject
 		synchronized( this)
 		{
 			m_lLastUpdatedMs = XPSystem.GetCurrentTimeMilliSec();
+			if ( bNewUrl)
+			{
+				m_objProxyIPAddress = null;
+			}
+			m_exDNSError = null;
 			GetDNSResolver().Resolve(strHostName, null, (IOKNameResolutionResult) this);
 			try
 			{
