@@ -865,6 +865,8 @@ public class PTRequest extends PTOpenHttpBaseObject implements IOKNetworkEventPr
 							"OnClose() - Socket was closed before we got back complete headers. Data read from the network - [{0}] bytes. Will re-try url [{1}]."
 							, m_statRequest.GetBytesReceived(), GetRequestURL().toString());
 			m_requestdata = new PTRequestData(GetParentService(), GetRequestHeaders(), GetRequestBody()); // reinitialize requestdata
+			m_HttpParser = new HttpStreamParser(GetParentService(), this, m_url);
+			m_statRequest = new PTRequestStatistics(GetParentService());
 			m_ptselector.RemoveRequest(this, true /*bCloseSocket*/);
 			m_bWriteConfirmed = true; // allow OnWriteData()
 			m_iRetryCount++;
