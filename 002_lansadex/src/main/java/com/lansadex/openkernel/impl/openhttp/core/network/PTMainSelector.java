@@ -1,5 +1,6 @@
 package com.lansadex.openkernel.impl.openhttp.core.network;
 
+import com.lansadex.openkernel.http.IOKLoadBalancer;
 import com.lansadex.openkernel.http.IOKNetworkEventProcessor;
 import com.lansadex.openkernel.http.IOKSelector;
 import com.lansadex.openkernel.impl.openhttp.core.NoCachedSelectorException;
@@ -23,7 +24,7 @@ public abstract class PTMainSelector extends PTOpenHttpBaseObject implements
     protected PTConnectionCache _connectionCache;
     
     protected PTSocketSelector[] _selectors;
-    protected RoundRobinLoadBalancer _loadBalancer;
+    protected IOKLoadBalancer _loadBalancer;
     
     public PTMainSelector(PTOpenHttpService service, IOKSelector next, 
             PTConnectionCache connectionCache)
@@ -208,7 +209,8 @@ public abstract class PTMainSelector extends PTOpenHttpBaseObject implements
     public void Start(PTSocketSelector[] selectors)
     {
         _selectors = selectors;
-        _loadBalancer = new RoundRobinLoadBalancer(GetParentService());
+        if (null == _loadBalancer)
+            _loadBalancer = new RoundRobinLoadBalancer(GetParentService());
     }
     
     public void Stop()

@@ -17,6 +17,7 @@ public class PTSocketMainSelector extends PTMainSelector
             )
     {
         super(service,nextLayerSelector,cache);
+        _loadBalancer = loadBalancer;
     }
     
 
