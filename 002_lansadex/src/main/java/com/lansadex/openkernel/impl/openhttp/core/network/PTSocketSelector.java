@@ -294,7 +294,8 @@ public class PTSocketSelector extends PTOpenHttpBaseObject implements IOKSelecto
                 {
                     Logger.Debug(e,"Exception while handling event on cache connection.");
                 }
-                return;
+                it.remove();
+                continue;
             }
             try
             {
