@@ -119,7 +119,7 @@ public class PTRedirectProcessor extends PTBaseProcessor implements IHttpCallbac
         if ((0 == XPStringUtility.Compare(strPostToUrl, strRequestUrl)) &&
             (0 == XPStringUtility.CompareIgnoreCase("POST", strMethod)))
         {
-            if (!OKHttpResponseCode.IsError(response.GetResponseCode())) {
+            if (null != m_urlTargetUrl && !OKHttpResponseCode.IsError(response.GetResponseCode())) {
                 Logger.Debug("OnRequestFinished() - Finished submitting a login post. Redirecting back to [{0}]", m_urlTargetUrl.toString());
                 // clear the Location header and set it to the target url
                 response.GetResponseHeaders().SetStatusCode(302);  // 302 means redirect
