@@ -64,7 +64,7 @@ public class PTSemaphore
 		synchronized(m_objLock)
 		{
 			m_lValue+=permits;			
-			m_objLock.notify();
+			m_objLock.notifyAll();
 		}
 	}
 
