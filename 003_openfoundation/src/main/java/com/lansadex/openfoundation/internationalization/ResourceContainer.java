@@ -18,7 +18,7 @@ class ResourceContainer
     	String messageFileNamePath = new StringBuffer().append(applicationBaseURL).append(language).append(fileSeparator).toString();
 
 		//if fileName contains directory path then use it as it is.
-	    if(messageFileName.indexOf(fileSeparator)==-1 || messageFileName.indexOf(":")==-1)
+	    if(messageFileName.indexOf(fileSeparator)==-1 && messageFileName.indexOf(":")==-1)
 	        messageFileName = new StringBuffer().append(messageFileNamePath).append(messageFileName).toString();
 	    	return messageFileName;
 	}
