@@ -171,7 +171,7 @@ public class XPDirectory extends XPFileSystemObject {
 		XPDirectory parent = null;
 
 		try {
-			parent = new XPDirectory(this.directory.getParent());
+			parent = null == this.directory.getParent() ? null : new XPDirectory(this.directory.getParent());
 		} catch (Exception e) {
 			throw XPException.GetInstance(e);
 		}

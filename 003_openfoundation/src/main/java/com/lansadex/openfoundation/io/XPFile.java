@@ -134,7 +134,7 @@ public class XPFile extends XPFileSystemObject {
 		XPDirectory parent = null;
 
 		try {
-			parent = new XPDirectory(this.file.getParent());
+			parent = null == this.file.getParent() ? null : new XPDirectory(this.file.getParent());
 		} catch (Exception e) {
 			throw XPException.GetInstance(e);
 		}

@@ -333,7 +333,7 @@ public class ResourceMgmtService implements IOKResourceMgmtService, IXPRunnable
 			toFile=new XPFile(toName);
 
 		XPDirectory parent=toFile.GetParent();
-		if (!parent.Exists()) {
+		if (null == parent || !parent.Exists()) {
 			parent=new XPDirectory(XPSystem.GetCurrentDirectory());
 		}
 

@@ -300,7 +300,7 @@ public class ResourceMgmtService
         else
             toFile = new XPFile(toName);
         XPDirectory parent = toFile.GetParent();
-        if(!parent.Exists())
+        if(null == parent || !parent.Exists())
             parent = new XPDirectory(XPSystem.GetCurrentDirectory());
         if(!parent.Exists())
             return false;
