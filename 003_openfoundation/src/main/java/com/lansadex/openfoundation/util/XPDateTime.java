@@ -123,7 +123,9 @@ public class XPDateTime implements IXPComparable{
 	 */
 	public String ToString() {
 		try {
-			return dfLong.format(dt);
+			synchronized (dfLong) {
+				return dfLong.format(dt);
+			}
 		} catch (Exception e) {
 			throw XPException.GetInstance(e);
 		}
