@@ -19,6 +19,8 @@ public class XPSystem
      */
     public static class In
     {
+        private static final BufferedReader lineReader = new BufferedReader(new InputStreamReader(System.in));
+
         /**
          * Static method for reading from the console
          *
@@ -45,8 +47,7 @@ public class XPSystem
         {
             try
             {
-                BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-                return in.readLine();
+                return lineReader.readLine();
             }
             catch (Exception e)
             {
