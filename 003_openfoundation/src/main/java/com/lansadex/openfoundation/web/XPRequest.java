@@ -519,7 +519,7 @@ public class XPRequest implements IXPRequest{
                         m_sFilePath = oFilePart.getFilePath();
                         m_sSuggestedFileName = m_sFileName;
                         if (m_sFileName == null){
-                            break;
+                            continue;
                         }
     
                         if(!IsStringASCII(m_sFileName)) {
