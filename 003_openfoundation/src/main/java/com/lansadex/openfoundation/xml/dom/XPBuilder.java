@@ -132,14 +132,7 @@ public class XPBuilder
 			Document doc = docBuild.parse( byteStream );
 			byteStream.close();
 			XPDocument result = new XPDocument(doc);
-			if(_strXMLDTD != null)
-			{
-				result.SetEncoding(DEFAULT_ENCODING);
-			}
-			else
-			{
-				result.SetEncoding(GetEncoding(byteXML));
-			}
+			result.SetEncoding(GetEncoding(byteXML));
 			
 			return result;
 		}	
@@ -409,6 +402,13 @@ private static String GetEncoding(File xmlFile)
 		{
 			throw XPException.GetInstance(e);
 		}
+		finally
+		{
+			if (fOutput != null)
+			{
+				try { fOutput.close(); } catch (Exception e) {}
+			}
+		}
 	}
 	/** 
 	  * Writes an XPDocument to a file
@@ -439,6 +439,13 @@ private static String GetEncoding(File xmlFile)
 		catch (Exception e)
 		{
 			throw XPException.GetInstance(e);
+		}
+		finally
+		{
+			if (fOutput != null)
+			{
+				try { fOutput.close(); } catch (Exception e) {}
+			}
 		}
 	}	
 	/**
@@ -497,7 +504,7 @@ private static String GetEncoding(File xmlFile)
 				strXMLDTD = _strXML;
 			}
 			
-			return strXMLDTD.getBytes(DEFAULT_ENCODING);
+			return strXMLDTD.getBytes(encoding);
 		}
 		catch (Exception e)
 		{
