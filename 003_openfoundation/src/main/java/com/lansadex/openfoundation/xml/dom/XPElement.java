@@ -148,8 +148,11 @@ public class XPElement extends XPNode {
 
     public XPAttr SetAttributeNode(XPAttr newAttr) {
            try {
-            return new XPAttr(elem.setAttributeNode(
-                    (Attr)newAttr.GetUnderlyingObject()));
+            Attr tempAttr = elem.setAttributeNode(
+                    (Attr)newAttr.GetUnderlyingObject());
+            if (tempAttr == null)
+                return null;
+            return new XPAttr(tempAttr);
         } catch (Exception e) {
             throw XPException.GetInstance(e);
         }       
@@ -157,8 +160,11 @@ public class XPElement extends XPNode {
 
     public XPAttr SetAttributeNodeNS(XPAttr newAttr) {
            try {
-            return new XPAttr(elem.setAttributeNodeNS(
-                    (Attr)newAttr.GetUnderlyingObject()));
+            Attr tempAttr = elem.setAttributeNodeNS(
+                    (Attr)newAttr.GetUnderlyingObject());
+            if (tempAttr == null)
+                return null;
+            return new XPAttr(tempAttr);
         } catch (Exception e) {
             throw XPException.GetInstance(e);
         }
