@@ -17,7 +17,7 @@ public final class ConnectionPoolLogger
         {
             logger = logService.GetLogger(logService.GetComponent("OpenKernel.Database"), getClass());
         } 
-        catch(OKLogInvalidNameException okline) { }
+        catch(OKLogInvalidNameException okline) { throw new IllegalStateException("Unable to obtain logger for component OpenKernel.Database", okline); }
     }
 
     public ConnectionPoolLogger(IOKLogger logger)
