@@ -216,6 +216,7 @@ public class JDBCUtils
 		}
 		} catch (Exception ex){
 			_logger.Error("Error parsing database configuration information", ex);
+			throw new OKConfigException("Error parsing database configuration information: " + ex.getMessage());
 		}
 		
 		if (dbCfg.isOracle())
