@@ -64,6 +64,11 @@ public class OKIPAddress
     return bResult;
   }
 
+  public boolean equals(Object obj)
+  {
+    return (obj instanceof OKIPAddress) && equals((OKIPAddress)obj);
+  }
+
   public int hashCode()
   {
     return this.toString().hashCode();
