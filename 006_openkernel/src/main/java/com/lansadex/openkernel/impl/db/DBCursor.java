@@ -167,6 +167,7 @@ public class DBCursor extends DBCmdBase implements IOKDBCursor
 			
 	        try
 	        {
+	            maxRows = AdjustMaxRows(maxRows);
 	            rsc = DoQuery(null, maxRows, -1);
 	            long startLoadTime = System.currentTimeMillis();
 	            IOKDBResultSet idbrs = BuildDBResultSet(rsc,AdjustMaxRows(maxRows),-1);
