@@ -105,7 +105,7 @@ public class DBRow implements IOKDBRow {
 
     public XPDateTime GetDate(String colName) {
 		try {
-			Date val = GetTimestamp(colName);
+			Date val = (Date) InternalGetColumn(colName);
 			if (val == null) {
 				return null;
 			} else {
