@@ -149,7 +149,11 @@ public class DBStoredProcedureCommand extends DBCmdBase implements IOKDBStoredPr
             // 3: DB2
             if (dbMgr.GetDatabaseType() == 3 && dbMgr.getDB2Schema() != null) {
                 PreparedStatement pstmt = ptConn.prepareStatement("set current path=" + dbMgr.getDB2Schema());
-                pstmt.execute();
+                try {
+                    pstmt.execute();
+                } finally {
+                    pstmt.close();
+                }
             }
 
             //Now set the values into the Callable statement
@@ -206,6 +210,14 @@ public class DBStoredProcedureCommand extends DBCmdBase implements IOKDBStoredPr
 
             if (rsc != null) {
                 CloseResultSet(rsc);
+            }
+
+            if (cstmt != null) {
+                try {
+                    cstmt.close();
+                } catch (Exception ex) {
+                    logger.Warn("Unexpected callable statement close excp: " + ex);
+                }
             }
 
             if (ptt == null && ptConn != null) {
