@@ -225,6 +225,7 @@ public class QueryHelperImpl {
                                 + " in PTEXTDBQUERIES, but not flagged as externalizable."
                                 + "   Non-externalized version used.", oqe
                                 .GetQueryKey(), packageName);
+                        lastKey = null;
                         continue;
                     }
 
