@@ -26,6 +26,13 @@ public class PRFDoc extends PRFPeer implements ISearchDoc {
              (((PRFDoc)obj).GetType()).equals(GetType()));
   }
   
+  /** @see java.lang.Object#hashCode() */
+  public int hashCode() {
+    String id = GetId();
+    String type = GetType();
+    return 31 * (id == null ? 0 : id.hashCode()) + (type == null ? 0 : type.hashCode());
+  }
+  
   /** @see com.lansadex.openkernel.impl.search.core.PRFPeer#nativeFree **/
   public synchronized native void nativeFree();
   
