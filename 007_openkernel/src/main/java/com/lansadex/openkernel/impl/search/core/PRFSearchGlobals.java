@@ -41,7 +41,7 @@ public final class PRFSearchGlobals {
     }
     
     Runtime.getRuntime().addShutdownHook(new Thread() {
-      public void Run() {
+      public void run() {
         try  {
           CleanupAPILibrary();
           System.gc();
