@@ -210,7 +210,6 @@ class IndexThread extends Thread
             ISearchIndexManagerEntry entry = _indexManager.dequeue();
             if (entry != null)
             {
-               _pendingActionList.Add(entry);
                OpenSearchIndexAction currentAction = entry.GetAction();
                _indexManager.Log("IndexThread: processing a request : " + currentAction.toString());
                if (lastAction != null && lastAction != currentAction)
@@ -224,7 +223,9 @@ class IndexThread extends Thread
                      _byteCount = 0L;
                      lastAction = null;
                   }
+                  lastAction = null;
                }
+               _pendingActionList.Add(entry);
                if (currentAction == OpenSearchIndexAction.BULK_DELETE)
                {
                   if (lastAction != null)
@@ -232,6 +233,7 @@ class IndexThread extends Thread
                      throw new Error("Assertion failure: last action not executed before bulk delete action.");
                   }
                   sendBulkDelete(entry);
+                  _pendingActionList.Clear();
                   lastAction = null;
                } else
                {
