@@ -337,6 +337,8 @@ public class Cache implements IOKCache
             	synchronized(m_BookKeepingLock)
             	{
                     m_numBytes += nValueSizeDelta;
+                    if (expireTime < m_SoonestExpire)
+                    	m_SoonestExpire = expireTime;
             	}
             }
 	    } catch (Exception exc) { throw XPException.GetInstance(exc); }
