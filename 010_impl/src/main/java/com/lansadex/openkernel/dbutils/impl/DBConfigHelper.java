@@ -286,7 +286,7 @@ public class DBConfigHelper {
 					throw new OKConfigException(sTmp);
 				}				
 
-				if ((dbCfg.getOracleSID() == null) &&
+				if ((dbCfg.getURLOverrideValue() == null) && (dbCfg.getOracleSID() == null) &&
 					(dbCfg.getOracleServiceName() == null)) {
 
 					throw new OKConfigException("Either 'oracle-sid','oracle-servicename', or 'url-override' configuration parameter required.");
@@ -431,7 +431,9 @@ public class DBConfigHelper {
 			props.put("com.lansadex.connectionpool.Driver", DBConfig.getOracleDriverClass());
 		}
 				
-		props.put("com.lansadex.connectionpool.User", dbCfg.getUsername());
+		if (dbCfg.getUsername() != null) {
+			props.put("com.lansadex.connectionpool.User", dbCfg.getUsername());
+		}
 
 		if (!dbCfg.getIsTrustedConnection()) {
 			props.put("com.lansadex.connectionpool.Password", dbCfg.getPassword());
