@@ -77,6 +77,7 @@ public class ConfigXMLFileProvider implements IOKConfigProvider
         m_target = OKConfigFactory.createConfigInstance(m_sRoot);
         //check that the inbound config is a valid set of config data
         checkIntegrity();
+        m_xphtDOMList = new XPHashtable();
         loadDOMList(xpdRoot);
         //1. Determine any component or context deletion
         removeDeletedElements();
@@ -773,6 +774,7 @@ public class ConfigXMLFileProvider implements IOKConfigProvider
             throw new OKConfigProviderReadException ("Error in ConfigXMLFileProvider.load- directory '"+m_sRoot+"' not found");
         }
         // Loop through all directories and files to map XML schema to IOKConfig objects
+        m_xpalClientList = new XPArrayList();
         loadDirectories(xpdRoot);
         // Set all subscriptions with the data loaded in from the config files
         getLogger().Info(PROV.MSG_SET_SUBSCRIPTIONS);
