@@ -11,7 +11,7 @@ import com.lansadex.openkernel.log.IOKLogger;
 abstract public class AOKCounterAdaptorMonitor implements IXPRunnable {
 	public static final int DEFAULT_POLL_RATE_MILLISECONDS = 1000;
 
-	protected int pollIntervalInMilliseconds;
+	protected volatile int pollIntervalInMilliseconds;
 	protected IOKLogger m_logger;
 	protected  XPThread parentThread;
 
@@ -55,7 +55,7 @@ abstract public class AOKCounterAdaptorMonitor implements IXPRunnable {
 		return pollIntervalInMilliseconds;
 	}
 
-	public synchronized void SetPollIntervalInMS(int pollIntervalInMilliseconds) {
+	public void SetPollIntervalInMS(int pollIntervalInMilliseconds) {
 		this.pollIntervalInMilliseconds = pollIntervalInMilliseconds;
 	}
 
