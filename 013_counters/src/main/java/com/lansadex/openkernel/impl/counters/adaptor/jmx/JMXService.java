@@ -93,6 +93,7 @@ public class JMXService
 			m_logger.Error("Exception occurred during initialization of the JMX service." + ex.getMessage());
 
 			m_IsRunning = false;
+			return;
 		}
 
 		m_IsRunning = true;
