@@ -94,7 +94,7 @@ public class CounterSnapshotCollection {
 		int numCounters = headerTokens.GetCurrentAsInt();
 		isMalformed = headerTokens.IsMalformed();
 		if (isMalformed)
-			counters = null;
+			counters = new XPArrayList();
 		else
 			counters = new XPArrayList(numCounters);
 	}
