@@ -29,7 +29,7 @@ public class DBQuery {
 		if (logger.IsDebugEnabled()) {
 			logger.Debug("Create query: '{0}'", query);
 		}
-		this.queryText = query.toUpperCase();
+		this.queryText = query;
 		if ((tout > 0 && tout < MAX_TIMEOUT) || tout == -1)
 			timeout = tout;
 	}

@@ -39,7 +39,7 @@ public class DBQuery {
             logger.Info("Create query: '{0}'", query);
         }
 
-        this.queryText = query.toUpperCase();
+        this.queryText = query;
 
         if ((tout > 0 && tout < MAX_TIMEOUT)
           || tout == -1) {
