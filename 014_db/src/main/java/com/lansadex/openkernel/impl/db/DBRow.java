@@ -104,7 +104,7 @@ public class DBRow implements IOKDBRow {
 
     public XPDateTime GetDate(int index) {
         try {
-            final Timestamp val = (Timestamp) InternalGetColumn(index);
+            final Date val = (Date) InternalGetColumn(index);
 
             if (val == null) {
                 return null;
@@ -118,7 +118,7 @@ public class DBRow implements IOKDBRow {
 
     public XPDateTime GetDate(String colName) {
         try {
-            final Date val = GetTimestamp(colName);
+            final Date val = (Date) InternalGetColumn(colName);
 
             if (val == null) {
                 return null;
