@@ -186,6 +186,17 @@ public class DBStoredProcedureCommand extends DBCmdBase implements
                 DBCmdBase.CloseResultSet(rsc);
             }
 
+            if (cstmt != null) {
+                try {
+                    cstmt.close();
+                    cstmt = null;
+                } catch (Exception ex) {
+                    // can't do much, just trace
+                    logger.Warn("Unexpected callable statement close excp: "
+                            + ex);
+                }
+            }
+
             if (ptt == null && ptConn != null) {
                 try {
                     ptConn.close();
