@@ -675,9 +675,12 @@ implements IOKDatabaseService
 			props.put("com.lansadex.connectionpool.Driver", DBConfig.getOracleDriverClass());
 		}
 
-		props.put("com.lansadex.connectionpool.User", this.dbCfg.getUsername());
+		if (this.dbCfg.getUsername() != null)
+		{
+			props.put("com.lansadex.connectionpool.User", this.dbCfg.getUsername());
+		}
 
-		if(!this.dbCfg.getIsTrustedConnection())
+		if(!this.dbCfg.getIsTrustedConnection() && this.dbCfg.getPassword() != null)
 		{
 			props.put("com.lansadex.connectionpool.Password", this.dbCfg.getPassword());
 		}
