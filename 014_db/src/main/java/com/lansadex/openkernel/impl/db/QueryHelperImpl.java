@@ -114,8 +114,9 @@ public class QueryHelperImpl {
             }
             if (pageno <=  0) {
                 // a new query
-                lastKey = key;
+                lastKey = null;
                 if (oqe.GetExternalizable().equals("T")) {
+                    lastKey = key;
                     // override the query
                     QueryElement qe = new QueryElement("T",
                             overrideQueryType,
