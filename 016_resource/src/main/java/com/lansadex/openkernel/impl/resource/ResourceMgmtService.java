@@ -294,7 +294,7 @@ public class ResourceMgmtService implements IOKResourceMgmtService, IXPRunnable
 				tempFile.Delete();
 				m_TempFilesInfo.RemoveElement(fileKey);
 			}
-			else{ //add to the repo
+			else if(!m_TempFilesInfo.ContainsKey(fileKey)){ //add to the repo
 				XPFile xpFile = new XPFile(tempFile.GetFullPath());
 				TempFile tf = new TempFile(this,fileName,fileExtension,expire,xpFile);
 				m_TempFilesInfo.PutElement(fileKey,tf);

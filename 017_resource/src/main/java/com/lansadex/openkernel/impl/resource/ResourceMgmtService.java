@@ -267,7 +267,7 @@ public class ResourceMgmtService
                             m_logger.Debug((new StringBuffer()).append("Temp file has expired and will be deleted: ").append(tempFile.GetFullPath()).toString());
                         tempFile.Delete();
                         m_TempFilesInfo.RemoveElement(fileKey);
-                    } else
+                    } else if(!m_TempFilesInfo.ContainsKey(fileKey))
                     {
                         XPFile xpFile = new XPFile(tempFile.GetFullPath());
                         TempFile tf = new TempFile(this, fileName, fileExtension, expire, xpFile);
