@@ -199,7 +199,8 @@ public class ResourceMgmtService
             String fileKey = CreateTempFileKey(tempFileName, tempFileExtension);
             try
             {
-                Copy(importFileName, fullPath);
+                if(!Copy(importFileName, fullPath))
+                    throw new OKException("Failed to import temp file");
             }
             catch(XPException ex)
             {
@@ -366,7 +367,7 @@ public class ResourceMgmtService
     {
         try
         {
-            return CreateTempFile(0x5265c00L);
+            return CreateTempFile(XPSystem.GetCurrentTimeMilliSec() + DEFAULT_TEMP_FILE_EXPIRATION_PERIOD);
         }
         catch(Exception e)
         {
