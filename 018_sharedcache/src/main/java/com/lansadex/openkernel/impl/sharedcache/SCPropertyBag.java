@@ -218,7 +218,7 @@ public class SCPropertyBag
         {
             mstream = new ByteArrayOutputStream();
             xmlWriter = factory.newSerializer();
-            xmlWriter.setOutput(new OutputStreamWriter(mstream));
+            xmlWriter.setOutput(new OutputStreamWriter(mstream, ENCODING_UTF8));
             xmlWriter.startDocument("utf-8", Boolean.TRUE);
             WriteXMLNode(xmlWriter, null, this);
             xmlWriter.endDocument();
@@ -248,7 +248,7 @@ public class SCPropertyBag
         {
             mstream = new ByteArrayInputStream(xmlBytes);
             xmlReader = factory.newPullParser();
-            xmlReader.setInput(new InputStreamReader(mstream));
+            xmlReader.setInput(new InputStreamReader(mstream, ENCODING_UTF8));
             LoadXMLNode(xmlReader, this);
         }
         catch(Exception xpe)
@@ -324,12 +324,23 @@ public class SCPropertyBag
                         isArrayValue = false;
                     if("p".equals(xmlReader.getName()) && !nodeStack.isEmpty())
                         currentNode = (ISCPropertyBag)nodeStack.pop();
+                    if("s".equals(xmlReader.getName()) && "s".equals(propBagType))
+                    {
+                        if(isArrayValue)
+                            PutValueInArray(currentArray, GetIndicesAsArray(propBagKey), "");
+                        else
+                            currentNode.PutElement(propBagKey, "");
+                        propBagType = null;
+                    }
                     break;
 
                 case XmlPullParser.TEXT:
                     Object _value = null;
                     if("s".equals(propBagType))
+                    {
                         _value = xmlReader.getText();
+                        propBagType = null;
+                    }
                     else
                     if("i".equals(propBagType))
                         _value = new Integer(XPConvert.ToInteger(xmlReader.getText()));
@@ -443,7 +454,7 @@ public class SCPropertyBag
         {
             Object subArray[][] = (Object[][])_value;
             int arrayLen1 = subArray.length;
-            int arrayLen2 = subArray[0].length;
+            int arrayLen2 = arrayLen1 == 0 ? 0 : subArray[0].length;
             xmlWriter.startTag(null, "a");
             xmlWriter.attribute(null, "n", name);
             xmlWriter.attribute(null, "c", GetIndicesAsString(new int[] {
