@@ -268,7 +268,7 @@ public class SCPropertyBag implements ISCPropertyBag
         {
             mstream = new ByteArrayOutputStream();
             xmlWriter = factory.newSerializer();
-            xmlWriter.setOutput(new OutputStreamWriter(mstream));
+            xmlWriter.setOutput(new OutputStreamWriter(mstream, ENCODING_UTF8));
 
 			xmlWriter.startDocument(ENCODING_UTF8, Boolean.TRUE);
 			WriteXMLNode(xmlWriter, null, this);
@@ -302,7 +302,7 @@ public class SCPropertyBag implements ISCPropertyBag
         {
             mstream = new ByteArrayInputStream(xmlBytes);
             xmlReader = factory.newPullParser();
-            xmlReader.setInput(new InputStreamReader(mstream));
+            xmlReader.setInput(new InputStreamReader(mstream, ENCODING_UTF8));
 			LoadXMLNode(xmlReader, this);
         }
         catch (Exception xpe)
@@ -368,6 +368,14 @@ public class SCPropertyBag implements ISCPropertyBag
 								currentNode.PutElement(propBagKey, newBag);
 								nodeStack.push(currentNode);
 								currentNode		= newBag;
+							}
+							// an empty string element has no text event, so store the empty value now
+							else if (STRING_ELEMENT.equals(propBagType))
+							{
+								if (isArrayValue)
+									this.PutValueInArray(currentArray, this.GetIndicesAsArray(propBagKey), "");
+								else
+									currentNode.PutElement(propBagKey, "");
 							}
 						}
 						break;
@@ -498,7 +506,7 @@ public class SCPropertyBag implements ISCPropertyBag
         {
 			Object[][]	subArray	= (Object[][]) _value;
 			int	arrayLen1	= subArray.length;
-			int	arrayLen2	= subArray[0].length;
+			int	arrayLen2	= (arrayLen1 > 0) ? subArray[0].length : 0;
 
 			xmlWriter.startTag(null, ARRAY_ELEMENT);
 			xmlWriter.attribute(null, NAME_ATTRIBUTE, name);
