@@ -99,7 +99,8 @@ public class LoadManager extends BaseUpdateManager implements IOKMessageHandler 
                             synchronized(m_dataLock) {
 
                                 // If we are not already involved in a data transfer...
-                                if (!m_sendingData) {
+                                if (!m_sendingData && !m_receivingData) {
+                                    m_receivingData = true;
 
                                     // Reply to the server acknowledgement.
                                     SentMessageToMember(sourceNode, incomingMessage.GetSenderName(), 2);

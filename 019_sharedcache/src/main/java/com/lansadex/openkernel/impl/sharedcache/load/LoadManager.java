@@ -119,7 +119,8 @@ public class LoadManager extends BaseUpdateManager implements IOKMessageHandler 
 						
 						// send confirmation to begin transfer unless I'm already sending data
 						synchronized(this.m_dataLock) {
-							if (!this.m_sendingData) {
+							if (!this.m_sendingData && !this.m_receivingData) {
+								this.m_receivingData = true;
 								this.SentMessageToMember(sourceNode, incomingMessage.GetSenderName(), 2);						
 							}
 							else {
