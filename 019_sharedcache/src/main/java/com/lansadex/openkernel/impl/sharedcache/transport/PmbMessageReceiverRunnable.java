@@ -53,7 +53,10 @@ public class PmbMessageReceiverRunnable implements IXPRunnable
         }
 
       }
-      XPThread.Sleep(m_sleepDelayMS);
+      else
+      {
+        XPThread.Sleep(m_sleepDelayMS);
+      }
     }
   }
 }
