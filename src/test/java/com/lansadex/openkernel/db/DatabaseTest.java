@@ -69,10 +69,13 @@ public class DatabaseTest {
 		assertEquals(2, rs.GetNumRows());
 		assertEquals(3, rs.GetRow(1).GetInt("ID"));
 		assertEquals("three", rs.GetRow(1).GetString(1));
+		assertEquals(1, db.CreatePTCursor("SELECT ID FROM OKT WHERE NAME = 'three'").Open(10).GetNumRows());
+		assertEquals(2, db.CreatePTCursor("SELECT ID FROM OKT").OpenAsInverted2DArray(-1)[0].length);
 		IOKDBRow row = db.CreatePTCursor("SELECT (SELECT COUNT(*) FROM OKT), DATA, DAY FROM OKT WHERE ID = 3").Open(1).GetRow(0);
 		assertEquals(2, row.GetInt(0));
 		assertArrayEquals(new byte[] { 1, 2, 3 }, row.GetBlob(1));
 		assertEquals(day.GetTimeInMilliSeconds(), row.GetDate(2).GetTimeInMilliSeconds());
+		assertEquals(day.GetTimeInMilliSeconds(), row.GetDate("DAY").GetTimeInMilliSeconds());
 		assertTrue(Math.abs(db.GetDatabaseTime().GetTimeInMilliSeconds() - System.currentTimeMillis()) < 60000);
 
 		txn = db.CreatePTTransaction();
@@ -101,13 +104,16 @@ public class DatabaseTest {
 		IOKDatabaseService db = OKDBFactory.getInstance(postgres(setting("password", password())));
 		db.CreatePTCommand("DROP TABLE IF EXISTS PTEXTDBQUERIES").Execute();
 		db.CreatePTCommand("CREATE TABLE PTEXTDBQUERIES (PACKAGENAME VARCHAR(80), DBTYPE VARCHAR(8), QUERYNAME VARCHAR(80), PAGENUM INTEGER, QUERYSTRING VARCHAR(1333))").Execute();
-		IOKDBCommand row = db.CreatePTCommand("INSERT INTO PTEXTDBQUERIES VALUES (?, ?, ?, ?, ?)");
-		row.SetString(0, "okpkg");
-		row.SetString(1, "DB2");
-		row.SetString(2, "Q3");
-		row.SetInt(3, 0);
-		row.SetString(4, "SELECT 3 FROM EXTERNAL");
-		row.Execute();
+		String[][] rows = { { "Q3", "SELECT 3 FROM EXTERNAL" }, { "Q1", "SELECT 9 FROM EXTERNAL" }, { "Q1", " WHERE 1 = 1" } };
+		for (int i = 0; i < rows.length; i++) {
+			IOKDBCommand row = db.CreatePTCommand("INSERT INTO PTEXTDBQUERIES VALUES (?, ?, ?, ?, ?)");
+			row.SetString(0, "okpkg");
+			row.SetString(1, "DB2");
+			row.SetString(2, rows[i][0]);
+			row.SetInt(3, i == 2 ? 1 : 0);
+			row.SetString(4, rows[i][1]);
+			row.Execute();
+		}
 		OpenQueryHelper helper = new OpenQueryHelper(db, new String[][] {
 				{ "F", "ANSI", "Q1", "SELECT 1" }, { "F", "ANSI", "Q2", "SELECT 2" }, { "F", "DB2", "Q2", "SELECT 2 FROM DB2" },
 				{ "T", "ANSI", "Q3", "SELECT 3" } }, "okpkg");
