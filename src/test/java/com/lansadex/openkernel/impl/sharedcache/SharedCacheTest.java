@@ -72,10 +72,14 @@ public class SharedCacheTest
 			commands.flush();
 			Await(local, "a", "3");
 
+			local.PutElement("e", "");
+			local.PutElement("u", "\u00e9t\u00e9");
 			IOKSharedCache late = CreateNode();
 			Await(late, "a", "3");
 			Await(late, "b", "2");
-			assertEquals(2, late.GetSize());
+			Await(late, "e", "");
+			Await(late, "u", "\u00e9t\u00e9");
+			assertEquals(4, late.GetSize());
 		}
 		finally
 		{
