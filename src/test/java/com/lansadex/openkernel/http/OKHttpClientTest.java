@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.zip.GZIPOutputStream;
 
 import org.junit.AfterClass;
@@ -183,6 +184,33 @@ public class OKHttpClientTest
         assertTrue(second.GetTimings().IsResponseFromCache());
 
         assertEquals("unzipped", Body(Run(Request(session, s_base + "/gzip"))));
+    }
+
+    @Test
+    public void RetriedAfterTheServerClosesWithinTheHeaders() throws Exception
+    {
+        final ServerSocket server = new ServerSocket(0, 2, java.net.InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> {
+            try
+            {
+                for (String reply : new String[] { "HTTP/1.1 50", "HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\nok" })
+                {
+                    Socket socket = server.accept();
+                    socket.getInputStream().read(new byte[4096]);
+                    socket.getOutputStream().write(reply.getBytes("US-ASCII"));
+                    socket.close();
+                }
+            }
+            catch (java.io.IOException closed) { }
+        }).start();
+        try
+        {
+            assertEquals("ok", Body(Run(Request(s_http.CreateHttpSession(), "http://127.0.0.1:" + server.getLocalPort() + "/"))));
+        }
+        finally
+        {
+            server.close();
+        }
     }
 
     @Test
