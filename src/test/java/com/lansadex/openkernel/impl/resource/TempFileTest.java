@@ -26,8 +26,12 @@ public class TempFileTest
 		IOKTempFile expired = service.CreateTempFile("old", "txt", System.currentTimeMillis() - 1000);
 		write(fresh);
 		write(expired);
-		// the cleanup daemon's first scan may have put a new object in for the same file
 		assertEquals(fresh.GetFile().GetFullPath(), service.GetTempFile(fresh.GetFileName(), fresh.GetFileExtension()).GetFile().GetFullPath());
+		// a scan keeps the caller's object, so a later change of expiry is what the service hands out
+		((ResourceMgmtService) service).ScanTempfileRepository();
+		long later = System.currentTimeMillis() + 7200000L;
+		assertTrue(fresh.SetExpirationTime(later));
+		assertEquals(later, service.GetTempFile(fresh.GetFileName(), fresh.GetFileExtension()).GetExpirationTime());
 
 		// a new service scans the folder when it starts
 		IOKResourceMgmtService rescanned = OKTempFileFactory.getInstance(path);
