@@ -2,5 +2,5 @@ package com.lansadex.openkernel.http;
 
 public interface IOKDNSLoadBalancer
 {
-    public abstract OKIPAddress loadBalance(java.lang.String s, OKIPAddress aokipaddress[]);
+    public abstract OKIPAddress loadBalance(java.lang.String strHostname, OKIPAddress ips[]);
 }

@@ -3,5 +3,5 @@ package com.lansadex.openkernel.http;
 public interface IOKHttpEventProcessor
 {
 
-	public boolean ShouldStream(IOKHttpHeaders iokhttpheaders, IOKHttpHeaders iokhttpheaders1);
+	public boolean ShouldStream(IOKHttpHeaders responseHeaders, IOKHttpHeaders requestHeaders);
 }

@@ -10,11 +10,11 @@ public interface IOKHttpHeaders
 
     public boolean RequestHeaders();
 
-    public boolean SetHeader(java.lang.String s, java.lang.String s1);
+    public boolean SetHeader(java.lang.String strName, java.lang.String strValue);
 
-    public boolean SetHeader(java.lang.String s, java.lang.String s1, boolean flag);
+    public boolean SetHeader(java.lang.String strName, java.lang.String strValue, boolean bPreserveOnRedirects);
 
-    public boolean SetRawHeader(java.lang.String s);
+    public boolean SetRawHeader(java.lang.String strRawHeaderNameAndValue);
 
     
     public String GetHeader(String name);
@@ -59,17 +59,17 @@ public interface IOKHttpHeaders
 
     public IXPEnumerator GetHeaderNames();
 
-    public IXPDictionaryEnumerator GetAttributeNames(String String);
+    public IXPDictionaryEnumerator GetAttributeNames(String strName);
 
-    public boolean SetURL(IOKUrl okurl);
+    public boolean SetURL(IOKUrl url);
 
     public String GetMimeType();
 
     public IXPEnumerator GetCookies();
 
-    public boolean SetCookie(IOKHttpCookie iokhttpcookie);
+    public boolean SetCookie(IOKHttpCookie cookie);
 
-    public int SetCookies(IOKHttpCookie aiokhttpcookie[]);
+    public int SetCookies(IOKHttpCookie cookies[]);
 
     public boolean ClearCookies();
 }

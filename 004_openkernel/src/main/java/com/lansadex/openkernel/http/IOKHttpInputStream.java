@@ -2,11 +2,11 @@ package com.lansadex.openkernel.http;
 
 public interface IOKHttpInputStream
 {
-    public abstract int Read(byte abyte0[], int i, int j, int k);
+    public abstract int Read(byte arrBuffer[], int iOffset, int iLength, int iTimeOutMilliSecs);
 
-    public abstract byte[] Read(int i);
+    public abstract byte[] Read(int iTimeOutMilliSecs);
 
-    public abstract boolean Push(byte abyte0[]);
+    public abstract boolean Push(byte arrBuffer[]);
 
     public abstract boolean Close();
 

@@ -3,11 +3,11 @@ package com.lansadex.openkernel.http;
 public interface IOKHttpOutputStream
 {
 
-	public abstract int Write(byte abyte0[], int i, int j);
+	public abstract int Write(byte arrBuffer[], int iOffset, int iLength);
 
-	public abstract boolean Put(byte abyte0[]);
+	public abstract boolean Put(byte arrBuffer[]);
 
-	public abstract boolean Push(byte abyte0[]);
+	public abstract boolean Push(byte arrBuffer[]);
 
 	public abstract boolean Close();
 

@@ -12,73 +12,73 @@ public interface IOKHttpRequest
 
 	public IOKUrl GetRequestUrl();
 
-	public void SetHttpMethod(String s);
+	public void SetHttpMethod(String strMethod);
 
 	public String GetHttpMethod();
 
-	public void SetHttpProtocol(String s);
+	public void SetHttpProtocol(String strProtocol);
 
 	public String GetHttpProtocol();
 
 	public long GetTimeout();
 
-	public void SetTimeout(int i);
+	public void SetTimeout(int nMilliseconds);
 
 	public IOKHttpHeaders GetRequestHeaders();
 
-	public void SetRedirectSpace(IOKRedirectSpace iokredirectspace);
+	public void SetRedirectSpace(IOKRedirectSpace redirectSpace);
 
 	public boolean WasRedirected();
 
 	public IOKUrl[] GetRedirects();
 
-	public void SetFormLoginUrl(IOKUrl iokurl, IOKUrl iokurl1);
+	public void SetFormLoginUrl(IOKUrl formUrl, IOKUrl postToUrl);
 
-	public void SetFormLoginPattern(String s, IOKUrl iokurl);
+	public void SetFormLoginPattern(String formUrlPattern, IOKUrl postToUrl);
 
-	public void AddFormLoginVariable(String s, String s1, boolean flag);
+	public void AddFormLoginVariable(String strVariableName, String strVariableValue, boolean bEncodeArguments);
 
 	public void ClearFormLoginInfo();
 
 	public void ClearFormVariables();
 
-	public void AddFormVariable(String s, String s1, boolean flag);
+	public void AddFormVariable(String strVariableName, String strVariableValue, boolean bEncodeArguments);
 
-	public void SetBody(byte abyte0[]);
+	public void SetBody(byte value[]);
 
-	public void SetHttpAuthentication(String s, String s1);
+	public void SetHttpAuthentication(String strUserName, String strPassword);
 
 	public boolean WereAuthCredentialsSet();
 
-	public void EnableCookieManagement(boolean flag);
+	public void EnableCookieManagement(boolean bManageCookies);
 
 	public boolean IsCookieManagementEnabled();
 
-	public void SetCookieJarID(String s);
+	public void SetCookieJarID(String strJarID);
 
 	public String GetCookieJarID();
 
 	public boolean IsCachingEnabled();
 
-	public void EnableCaching(boolean flag);
+	public void EnableCaching(boolean bEnabled);
 
-	public void SetPublicCacheKey(String s);
+	public void SetPublicCacheKey(String strKey);
 
-	public void SetPrivateCacheKey(String s);
+	public void SetPrivateCacheKey(String strKey);
 
-	public void SetCacheMaxAgeSecs(int i);
+	public void SetCacheMaxAgeSecs(int nMaxAgeSecs);
 
-	public void SetCacheMaxStaleSecs(int i);
+	public void SetCacheMaxStaleSecs(int nMaxStaleSecs);
 
-	public void SetUseCacheOnError(boolean flag);
+	public void SetUseCacheOnError(boolean bUseCacheOnError);
 
 	public boolean IsStreamingEnabled();
 
-	public void EnableStreaming(IOKHttpEventProcessor iokhttpeventprocessor);
+	public void EnableStreaming(IOKHttpEventProcessor callback);
 
 	public boolean IsGatewayEnabled();
 
-	public void EnableGateway(boolean flag);
+	public void EnableGateway(boolean bEnable);
 
 	public IOKHttpResponse GetResponse();
 
@@ -90,9 +90,9 @@ public interface IOKHttpRequest
 
 	public OKHttpException GetErrorInfo();
 
-	public void AddSettingsCollection(String s, String s1, IXPDictionary ixpdictionary);
+	public void AddSettingsCollection(String strCollectionName, String strMutatorHeaderName, IXPDictionary dictNameValuePairs);
 
-	public IXPDictionary GetNewSettings(String s);
+	public IXPDictionary GetNewSettings(String strCollectionName);
 
 	public IOKSelector GetSelector();
 }

@@ -15,13 +15,13 @@ public interface IOKHttpResponse
 
 	public String GetBodyAsString();
 
-	public void WriteBodyToFile(String s);
+	public void WriteBodyToFile(String strFileName);
 
-	public void SetAttachment(Object obj, Object obj1);
+	public void SetAttachment(Object key, Object attachment);
 
-	public void SetAttachment(Object obj, Object obj1, int i);
+	public void SetAttachment(Object key, Object attachment, int iSize);
 
-	public Object GetAttachment(Object obj);
+	public Object GetAttachment(Object key);
 
 	public String GetCharset();
 }

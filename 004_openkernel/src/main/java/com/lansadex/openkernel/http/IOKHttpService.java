@@ -8,15 +8,15 @@ public interface IOKHttpService
 
 	public abstract IOKHttpSession CreateHttpSession();
 
-	public abstract IOKUrl CreateUrl(String s) throws XPException;
+	public abstract IOKUrl CreateUrl(String strUrl) throws XPException;
 
-	public abstract IOKUrl CreateUrl(String s, String s1) throws XPException;
+	public abstract IOKUrl CreateUrl(String strBasePath, String strRelativePath) throws XPException;
 
 	public abstract IOKProxyServer CreateProxyServer();
 
 	public abstract IOKRedirectSpace CreateRedirectSpace();
 
-	public abstract void WaitForRequests(IXPCollection ixpcollection, int i);
+	public abstract void WaitForRequests(IXPCollection requests, int iMillis);
 
 	public abstract IOKRequestWaiter GetWaiterObject();
 }

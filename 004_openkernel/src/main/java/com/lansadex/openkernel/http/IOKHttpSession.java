@@ -6,33 +6,33 @@ import com.lansadex.openfoundation.util.XPHashtable;
 public interface IOKHttpSession
 {
 
-	public IOKHttpRequest CreateRequest(IOKUrl iokurl);
+	public IOKHttpRequest CreateRequest(IOKUrl url);
 
-	public IOKHttpRequest CreateRequest(IOKUrl iokurl, IOKSelector ioksel);
+	public IOKHttpRequest CreateRequest(IOKUrl url, IOKSelector selector);
 
-	public void SetFormLoginUrl(IOKUrl iokurl, IOKUrl iokurl1);
+	public void SetFormLoginUrl(IOKUrl formUrl, IOKUrl postToUrl);
 
-	public void SetFormLoginPattern(String s, IOKUrl iokurl);
+	public void SetFormLoginPattern(String formUrlPattern, IOKUrl postToUrl);
 
-	public void AddFormLoginVariable(String s, String s1, boolean flag);
+	public void AddFormLoginVariable(String strVariableName, String strVariableValue, boolean bEncodeArguments);
 
 	public void ClearFormLoginInfo();
 
-	public IOKHttpCookie CreateCookie(String s, String s1, String s2, String s3, boolean flag, XPDateTime xpdatetime);
+	public IOKHttpCookie CreateCookie(String strName, String strValue, String strDomain, String strPath, boolean bSecure, XPDateTime dtExpirationDate);
 
-	public void SetCookie(IOKHttpCookie iokhttpcookie);
+	public void SetCookie(IOKHttpCookie cookie);
 
-	public void SetCookie(String s, IOKHttpCookie iokhttpcookie);
+	public void SetCookie(String strCookieJar, IOKHttpCookie cookie);
 
 	public void ClearCookies();
 
 	public XPHashtable GetCookies();
 
-	public void SetProxyServer(IOKProxyServer iokproxyserver);
+	public void SetProxyServer(IOKProxyServer proxyServer);
 
 	public IOKProxyServer GetProxyServer();
 
 	public IOKSelector GetDefaultSelector();
 
-	public void SetSessionStateChangeCallback(IOKSessionStateNotification ioksessionstatenotification);
+	public void SetSessionStateChangeCallback(IOKSessionStateNotification callback);
 }

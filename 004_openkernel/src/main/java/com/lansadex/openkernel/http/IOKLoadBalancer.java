@@ -3,5 +3,5 @@ package com.lansadex.openkernel.http;
 public interface IOKLoadBalancer
 {
 
-	public abstract Object loadBalance(Object aobj[]);
+	public abstract Object loadBalance(Object entities[]);
 }

@@ -5,7 +5,7 @@ import com.lansadex.openfoundation.util.XPException;
 public interface IOKNameResolutionResult
 {
 
-	public abstract void OnResolve(String s, Object obj, OKIPAddress okipaddress);
+	public abstract void OnResolve(String hostName, Object state, OKIPAddress address);
 
-	public abstract void OnResolve(String s, Object obj, XPException xpexception);
+	public abstract void OnResolve(String hostName, Object state, XPException exResolve);
 }

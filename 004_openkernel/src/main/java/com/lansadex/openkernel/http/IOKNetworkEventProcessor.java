@@ -5,15 +5,15 @@ import com.lansadex.openfoundation.util.XPException;
 public interface IOKNetworkEventProcessor
 {
 
-	public abstract boolean OnReadData(OKBuffer okbuffer);
+	public abstract boolean OnReadData(OKBuffer byteBuffer);
 
 	public abstract OKBuffer OnWriteData();
 
-	public abstract int OnDataWritten(OKBuffer okbuffer, int i);
+	public abstract int OnDataWritten(OKBuffer byteBuffer, int iBytesWritten);
 
-	public abstract int OnConnect(boolean flag);
+	public abstract int OnConnect(boolean bSuccessful);
 
-	public abstract OKBuffer GetByteBuffer(boolean flag);
+	public abstract OKBuffer GetByteBuffer(boolean bForReading);
 
 	public abstract OKIPAddress GetRemoteIPAddress();
 
@@ -23,15 +23,15 @@ public interface IOKNetworkEventProcessor
 
 	public abstract int GetURLPort();
 
-	public abstract void SetAttachment(Object obj, Object obj1);
+	public abstract void SetAttachment(Object key, Object value);
 
-	public abstract Object GetAttachment(Object obj);
+	public abstract Object GetAttachment(Object key);
 
 	public abstract boolean IsSecure();
 
 	public abstract boolean IsSettingUpTunnel();
 
-	public abstract void OnError(XPException xpexception);
+	public abstract void OnError(XPException e);
 
 	public abstract void OnClose();
 
@@ -39,5 +39,5 @@ public interface IOKNetworkEventProcessor
 
 	public abstract Object GetTunnelData();
 
-	public abstract void SetTunnelData(Object obj);
+	public abstract void SetTunnelData(Object data);
 }

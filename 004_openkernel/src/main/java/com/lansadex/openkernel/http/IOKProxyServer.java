@@ -3,27 +3,27 @@ package com.lansadex.openkernel.http;
 public interface IOKProxyServer
 {
 
-	public abstract void SetProxyServer(IOKUrl iokurl);
+	public abstract void SetProxyServer(IOKUrl url);
 
-	public abstract void SetProxyServer(IOKUrl iokurl, int i);
+	public abstract void SetProxyServer(IOKUrl url, int iResolutionTimeoutMs);
 
 	public abstract IOKUrl GetProxyServer();
 
 	public abstract OKIPAddress GetProxyIP();
 
-	public abstract void SetBypassProxyServerForLocalAddress(boolean flag);
+	public abstract void SetBypassProxyServerForLocalAddress(boolean bLocal);
 
 	public abstract boolean GetBypassProxyServerForLocalAddress();
 
-	public abstract void SetLocalAddresses(String s);
+	public abstract void SetLocalAddresses(String strAddresses);
 
 	public abstract String GetLocalAddresses();
 
-	public abstract void SetProxyLoginName(String s);
+	public abstract void SetProxyLoginName(String strUserName);
 
 	public abstract String GetProxyLoginName();
 
-	public abstract void SetProxyLoginPassword(String s);
+	public abstract void SetProxyLoginPassword(String strPassword);
 
-	public abstract boolean UseProxyToAccess(IOKUrl iokurl);
+	public abstract boolean UseProxyToAccess(IOKUrl url);
 }

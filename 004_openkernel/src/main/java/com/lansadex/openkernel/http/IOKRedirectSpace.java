@@ -3,11 +3,11 @@ package com.lansadex.openkernel.http;
 public interface IOKRedirectSpace
 {
 
-	public abstract void AddPrefix(IOKUrl iokurl);
+	public abstract void AddPrefix(IOKUrl urlPrefix);
 
-	public abstract void AddExact(IOKUrl iokurl);
+	public abstract void AddExact(IOKUrl url);
 
-	public abstract boolean Match(IOKUrl iokurl);
+	public abstract boolean Match(IOKUrl url);
 
 	public abstract boolean IsEmpty();
 

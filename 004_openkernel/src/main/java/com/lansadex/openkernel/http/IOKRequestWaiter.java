@@ -5,9 +5,9 @@ import com.lansadex.openfoundation.util.XPArrayList;
 public interface IOKRequestWaiter
 {
 
-	public abstract void AddRequest(IOKHttpRequest iokhttprequest);
+	public abstract void AddRequest(IOKHttpRequest req);
 
-	public abstract void Wait(int i);
+	public abstract void Wait(int iTimeoutMilliSecs);
 
 	public abstract XPArrayList GetRequests();
 }

@@ -3,15 +3,15 @@ package com.lansadex.openkernel.http;
 public interface IOKSelector
 {
 
-	public abstract boolean AddRequest(IOKNetworkEventProcessor ioknetworkeventprocessor);
+	public abstract boolean AddRequest(IOKNetworkEventProcessor request);
 
-	public abstract boolean RemoveRequest(IOKNetworkEventProcessor ioknetworkeventprocessor, boolean flag);
+	public abstract boolean RemoveRequest(IOKNetworkEventProcessor request, boolean bCloseConnection);
 
-	public abstract boolean TurnOffWriteNotification(IOKNetworkEventProcessor ioknetworkeventprocessor);
+	public abstract boolean TurnOffWriteNotification(IOKNetworkEventProcessor request);
 
-	public abstract boolean TurnOffReadNotification(IOKNetworkEventProcessor ioknetworkeventprocessor);
+	public abstract boolean TurnOffReadNotification(IOKNetworkEventProcessor request);
 
-	public abstract boolean TurnOnWriteNotification(IOKNetworkEventProcessor ioknetworkeventprocessor);
+	public abstract boolean TurnOnWriteNotification(IOKNetworkEventProcessor request);
 
-	public abstract boolean TurnOnReadNotification(IOKNetworkEventProcessor ioknetworkeventprocessor);
+	public abstract boolean TurnOnReadNotification(IOKNetworkEventProcessor request);
 }

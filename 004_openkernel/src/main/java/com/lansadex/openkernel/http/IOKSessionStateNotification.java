@@ -3,7 +3,7 @@ package com.lansadex.openkernel.http;
 public interface IOKSessionStateNotification
 {
 
-	public abstract void OnSetCookie(String s, IOKHttpCookie iokhttpcookie);
+	public abstract void OnSetCookie(String strCookieJar, IOKHttpCookie cookie);
 
-	public abstract void OnPreferedHostChange(String s, OKIPAddress okipaddress);
+	public abstract void OnPreferedHostChange(String strHostname, OKIPAddress ip);
 }
