@@ -170,7 +170,7 @@ public class DBCursor extends DBCmdBase implements IOKDBCursor
 	            maxRows = AdjustMaxRows(maxRows);
 	            rsc = DoQuery(null, maxRows, -1);
 	            long startLoadTime = System.currentTimeMillis();
-	            IOKDBResultSet idbrs = BuildDBResultSet(rsc,AdjustMaxRows(maxRows),-1);
+	            IOKDBResultSet idbrs = BuildDBResultSet(rsc,maxRows,-1);
 	            rsAs2DArray = ConvertRSInto2DArray(idbrs);
 	            GetDatabaseService().DoEndDBCounterMaintenance(2,startLoadTime);
 	            LogOpenPerformanceInfo(rsc);

@@ -194,10 +194,6 @@ public class DBRow implements IOKDBRow {
 		return retFloat;
 	}
 
-	private Timestamp GetTimestamp(String colName) {
-		return (Timestamp) InternalGetColumn(colName);
-	}
-
 	public byte[] GetBlob(String colName) {
 		try {
 			return (byte[]) (byte[]) InternalGetColumn(colName);

@@ -225,10 +225,6 @@ public class DBRow implements IOKDBRow {
         return retFloat;
     }
 
-    private Timestamp GetTimestamp(String colName) {
-        return (Timestamp) InternalGetColumn(colName);
-    }
-
     /**
      * Get a blob in the form of an array of bytes.
      *
