@@ -6,6 +6,11 @@ import static org.junit.Assert.fail;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
@@ -40,11 +45,13 @@ public class ApacheDS10ManagerTest
 		return e.getElementsByTagName(tag).item(0).getTextContent().trim();
 	}
 
-	private static DirContext bind(String user, String password) throws Exception
+	private int port;
+
+	private DirContext bind(String user, String password) throws Exception
 	{
 		Hashtable<String, String> env = new Hashtable<String, String>();
 		env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
-		env.put(Context.PROVIDER_URL, "ldap://127.0.0.1:10389");
+		env.put(Context.PROVIDER_URL, "ldap://127.0.0.1:" + port);
 		env.put(Context.SECURITY_PRINCIPAL, user);
 		env.put(Context.SECURITY_CREDENTIALS, password);
 		return new InitialDirContext(env);
@@ -70,7 +77,16 @@ public class ApacheDS10ManagerTest
 			});
 		ServletContextListener listener = (ServletContextListener) Class.forName(text(webXml.getDocumentElement(), "listener-class")).newInstance();
 
-		System.setProperty("dswrapper.conf", "conf");
+		// the example's settings, with LDAPPort moved to a port that is free here
+		ServerSocket probe = new ServerSocket(0);
+		port = probe.getLocalPort();
+		probe.close();
+		Path conf = tmp.newFolder("conf").toPath();
+		Files.copy(Paths.get("conf/configuration.xml"), conf.resolve("configuration.xml"));
+		String settings = new String(Files.readAllBytes(Paths.get("conf/dswrapper.xml")), StandardCharsets.UTF_8);
+		Files.write(conf.resolve("dswrapper.xml"), settings.replace(">10389<", ">" + port + "<").getBytes(StandardCharsets.UTF_8));
+
+		System.setProperty("dswrapper.conf", conf.toString());
 		listener.contextInitialized(new ServletContextEvent(ctext));
 		try
 		{
