@@ -221,7 +221,6 @@ class IndexThread extends Thread
                      _pendingActionList.Clear();
                      _counters.SetCurrentDocSetSize(0);
                      _byteCount = 0L;
-                     lastAction = null;
                   }
                   lastAction = null;
                }
