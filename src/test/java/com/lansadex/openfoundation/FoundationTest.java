@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 
 import com.lansadex.openfoundation.internationalization.XPLocale;
 import com.lansadex.openfoundation.internationalization.XPTimeZone;
+import com.lansadex.openfoundation.io.XPBufferedReader;
 import com.lansadex.openfoundation.io.XPIOException;
+import com.lansadex.openfoundation.reflect.XPReflect;
 import com.lansadex.openfoundation.security.XPAESCrypto;
 import com.lansadex.openfoundation.security.XPCrypto;
 import com.lansadex.openfoundation.security.XPCryptoException;
@@ -22,6 +24,8 @@ import com.lansadex.openfoundation.xml.dom.XPNode;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.StringReader;
+import java.util.ArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -126,5 +130,25 @@ public class FoundationTest
 		format.ApplyPattern("EEE, dd MMM yyyy HH:mm:ss zzz");
 		assertTrue(calendar.GetTime().Equals(format.Parse("Tue, 14 Jan 2003 23:46:59 GMT")));
 		assertEquals("Tue, 14 Jan 2003 23:46:59 GMT", format.Format(calendar.GetTime()));
+	}
+
+	@Test
+	public void reflectionFindsTheMethodThatTakesTheValue()
+	{
+		// add(int, Object) follows add(Object) among ArrayList's methods
+		ArrayList list = new ArrayList();
+		XPReflect.InvokePublicMethodUnchecked(list, "add", "x");
+		assertEquals("[x]", list.toString());
+		StringBuffer text = new StringBuffer("abc");
+		XPReflect.InvokeSetMethod(text, "length", Integer.valueOf(1));
+		assertEquals("a", text.toString());
+	}
+
+	@Test
+	public void bufferedReaderEndsWithMinusOne()
+	{
+		XPBufferedReader reader = new XPBufferedReader(new StringReader("a"));
+		assertEquals('a', reader.Read());
+		assertEquals(-1, reader.Read());
 	}
 }

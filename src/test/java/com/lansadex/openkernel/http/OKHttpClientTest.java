@@ -214,6 +214,31 @@ public class OKHttpClientTest
     }
 
     @Test
+    public void HeadersEndingInTheNextReadAreFound() throws Exception
+    {
+        final ServerSocket server = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> {
+            try (Socket socket = server.accept())
+            {
+                socket.getInputStream().read(new byte[4096]);
+                socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r".getBytes("US-ASCII"));
+                Thread.sleep(300);
+                socket.getOutputStream().write("\nok".getBytes("US-ASCII"));
+                Thread.sleep(3000);
+            }
+            catch (Exception closed) { }
+        }).start();
+        try
+        {
+            assertEquals("ok", Body(Run(Request(s_http.CreateHttpSession(), "http://127.0.0.1:" + server.getLocalPort() + "/"))));
+        }
+        finally
+        {
+            server.close();
+        }
+    }
+
+    @Test
     public void RefusedConnectionEndsInError() throws Exception
     {
         ServerSocket closed = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));

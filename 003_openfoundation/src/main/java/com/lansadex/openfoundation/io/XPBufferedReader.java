@@ -55,9 +55,9 @@ public class XPBufferedReader extends XPReader {
 	/**
 	 * Reads next char and returns it.
 	 * 
-	 * @return The next char.
+	 * @return The next char, or -1 at the end of the stream.
 	 */
-	public char Read() {
+	public int Read() {
 
 		int _value = 0;
 
@@ -67,7 +67,7 @@ public class XPBufferedReader extends XPReader {
 			throw XPException.GetInstance(e);
 		}
 
-		return (char) _value;
+		return _value;
 	}
 
 	/**

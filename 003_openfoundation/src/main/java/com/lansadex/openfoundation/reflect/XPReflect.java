@@ -3,6 +3,7 @@ package com.lansadex.openfoundation.reflect;
 import com.lansadex.openfoundation.util.XPException;
 import com.lansadex.openfoundation.util.XPStringUtility;
 
+import java.lang.invoke.MethodType;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -23,7 +24,8 @@ public class XPReflect
             final Method targetMethod = targetMethods[i];
             if (targetMethod.getName().equals(methodName))
             {
-                method = targetMethod;
+                if (lastAssignableParamType == null)
+                    method = targetMethod;
                 if (actualParamType != null)
                 {
                     final Class[] params = targetMethod.getParameterTypes();
@@ -151,7 +153,8 @@ public class XPReflect
 		{
 			for (int i = 0; i < declaredParamTypes.length; i++)
 			{
-				if(!declaredParamTypes[i].isAssignableFrom(actualParamTypes[i]))
+				if(!declaredParamTypes[i].isAssignableFrom(actualParamTypes[i]) &&
+				   !(declaredParamTypes[i].isPrimitive() && MethodType.methodType(declaredParamTypes[i]).wrap().returnType() == actualParamTypes[i]))
 					return false;
 			}
 		}

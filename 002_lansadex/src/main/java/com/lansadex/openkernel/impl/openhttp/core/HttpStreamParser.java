@@ -17,7 +17,7 @@ import com.lansadex.openkernel.impl.openhttp.interfaces.IHttpParsingCallbacks;
  * big byte chunks.<br>
  * When asked for the data we go through the existing chunks and return the data in
  * one big byte array.<br>
- * One thing we require - there has to exist at least one chunk of received data that
+ * Headers that arrive over several reads are joined into one chunk of received data that
  * stores all the headers + their terminator. We will use the location of this terminator
  * to find the first byte of the body of the response.<br>
  */
@@ -290,6 +290,15 @@ public class HttpStreamParser extends PTOpenHttpBaseObject {
 
 		while (!bDoneParsingThisChunk) {
 			if (OKHttpRequestState.RECEIVING_RESPONSE_HEADERS == m_objState) {
+				if (m_listResponseHeaderChunks.GetSize() > 0) {
+					// headers begun in an earlier read are searched again with these bytes,
+					// as their terminator may be split between the two reads
+					byte[] arrBegun = (byte[]) m_listResponseHeaderChunks.RemoveAt(0);
+					byte[] arrJoined = new byte[arrBegun.length + arrData.length];
+					XPArray.Copy(arrBegun, 0, arrJoined, 0, arrBegun.length);
+					XPArray.Copy(arrData, 0, arrJoined, arrBegun.length, arrData.length);
+					arrData = arrJoined;
+				}
 				iHeadersEndIndex = FindResponseHeadersEnd(arrData, iBodyOrHeaderStartIndex);
 				AddHeaderChunk(arrData, iBodyOrHeaderStartIndex,iHeadersEndIndex);
 				bDoneParsingThisChunk = true;
